@@ -1,0 +1,39 @@
+/* Stand-in for AndEngine's TextureRegion (org.anddev.andengine): where an image lies in its texture. */
+package org.anddev.andengine.opengl.texture.region;
+
+import org.anddev.andengine.opengl.texture.Texture;
+
+public class TextureRegion {
+
+	private final Texture mTexture;
+	private final String mAssetPath;
+	private final int mTexturePositionX, mTexturePositionY, mWidth, mHeight;
+
+	public TextureRegion(Texture pTexture, String pAssetPath, int pTexturePositionX,
+			int pTexturePositionY, int pWidth, int pHeight) {
+		mTexture = pTexture;
+		mAssetPath = pAssetPath;
+		mTexturePositionX = pTexturePositionX;
+		mTexturePositionY = pTexturePositionY;
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	/** The asset the region was read from. */
+	public String getAssetPath() {
+		return mAssetPath;
+	}
+
+	public int getWidth() {
+		return mWidth;
+	}
+
+	public int getHeight() {
+		return mHeight;
+	}
+
+	@Override
+	public TextureRegion clone() {
+		return new TextureRegion(mTexture, mAssetPath, mTexturePositionX, mTexturePositionY, mWidth, mHeight);
+	}
+}
