@@ -86,11 +86,8 @@ public class Entity {
 		return mChildren;
 	}
 
+	/** An entity may be attached to several parents; it is placed relative to the latest one. */
 	public void attachChild(Entity pEntity) {
-		Entity oldParent = pEntity.mParent;
-		if (oldParent != null) {
-			oldParent.mChildren.remove(pEntity);
-		}
 		pEntity.mParent = this;
 		mChildren.add(pEntity);
 	}
