@@ -78,10 +78,6 @@ public class Entity {
 		mVisible = pVisible;
 	}
 
-	public Entity getParent() {
-		return mParent;
-	}
-
 	public List<Entity> getChildren() {
 		return mChildren;
 	}

@@ -1,13 +1,11 @@
-/* Stand-in for AndEngine's ParticleSystem (org.anddev.andengine); nothing is drawn, so only its spawn switch is kept. */
+/*
+ * Stand-in for AndEngine's ParticleSystem (org.anddev.andengine). Particles are only drawn, which
+ * this stand-in does not do, so switching their spawning has nothing to change.
+ */
 package org.anddev.andengine.entity.particle;
 
-import org.anddev.andengine.entity.Entity;
-
-public class ParticleSystem extends Entity {
-
-	private volatile boolean mParticlesSpawnEnabled = true;
+public class ParticleSystem {
 
 	public void setParticlesSpawnEnabled(boolean pParticlesSpawnEnabled) {
-		mParticlesSpawnEnabled = pParticlesSpawnEnabled;
 	}
 }

@@ -37,10 +37,6 @@ public class Scene extends Entity {
 		mTouchAreas.remove(pTouchArea);
 	}
 
-	public List<Entity> getTouchAreas() {
-		return mTouchAreas;
-	}
-
 	public void registerUpdateHandler(IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
 	}

@@ -15,10 +15,6 @@ public class Font {
 		mSize = pSize;
 	}
 
-	public Typeface getTypeface() {
-		return mTypeface;
-	}
-
 	public float getSize() {
 		return mSize;
 	}

@@ -5,9 +5,10 @@ import org.anddev.andengine.opengl.texture.Texture;
 
 public class TextureRegion {
 
-	private final Texture mTexture;
+	protected final Texture mTexture;
+	protected final int mTexturePositionX, mTexturePositionY;
 	private final String mAssetPath;
-	private final int mTexturePositionX, mTexturePositionY, mWidth, mHeight;
+	private final int mWidth, mHeight;
 
 	public TextureRegion(Texture pTexture, String pAssetPath, int pTexturePositionX,
 			int pTexturePositionY, int pWidth, int pHeight) {
