@@ -131,20 +131,23 @@ public class Engine implements View.OnTouchListener {
 		}
 	}
 
-	/** The render view fills the screen, so a view pixel maps linearly onto the camera. */
+	/**
+	 * The render view fills the screen, so a view pixel maps linearly onto the camera. The engine
+	 * takes every touch, so that the view keeps receiving the gesture.
+	 */
 	@Override
 	public boolean onTouch(View pView, MotionEvent pEvent) {
 		Scene scene = mScene;
-		if (scene == null) {
-			return false;
+		if (scene != null) {
+			Camera camera = getCamera();
+			float x = pEvent.getX(), y = pEvent.getY();
+			if (pView.getWidth() > 0 && pView.getHeight() > 0) {
+				x = x * camera.getWidth() / pView.getWidth();
+				y = y * camera.getHeight() / pView.getHeight();
+			}
+			scene.onSceneTouchEvent(new TouchEvent(pEvent.getActionMasked(), camera.getMinX() + x,
+					camera.getMinY() + y));
 		}
-		Camera camera = getCamera();
-		float x = pEvent.getX(), y = pEvent.getY();
-		if (pView.getWidth() > 0 && pView.getHeight() > 0) {
-			x = x * camera.getWidth() / pView.getWidth();
-			y = y * camera.getHeight() / pView.getHeight();
-		}
-		return scene.onSceneTouchEvent(new TouchEvent(pEvent.getActionMasked(),
-				camera.getMinX() + x, camera.getMinY() + y));
+		return true;
 	}
 }

@@ -176,8 +176,8 @@ public class Play {
 			if (!child.isVisible()) {
 				continue;
 			}
-			if (child instanceof Sprite || child instanceof ChangeableText) {
-				float[] b = child.getSceneBounds();
+			float[] b = child.getSceneBounds();
+			if ((child instanceof Sprite || child instanceof ChangeableText) && b[2] > b[0]) {
 				String what = child instanceof Sprite ? ((Sprite) child).getTextureRegion().getAssetPath()
 						: "\"" + ((ChangeableText) child).getText() + "\"";
 				System.out.println(String.format(Locale.ROOT, "%s%s at %.0f,%.0f size %.0fx%.0f", indent, what, b[0],
