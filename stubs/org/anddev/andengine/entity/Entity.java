@@ -16,7 +16,7 @@ public class Entity {
 
 	private final float mInitialX, mInitialY;
 	protected volatile float mX, mY, mWidth, mHeight;
-	private volatile float mScaleX = 1, mScaleY = 1;
+	private volatile float mScale = 1;
 	private volatile boolean mVisible = true;
 	private volatile Entity mParent;
 	private final List<Entity> mChildren = new CopyOnWriteArrayList<Entity>();
@@ -55,19 +55,19 @@ public class Entity {
 	}
 
 	public float getWidthScaled() {
-		return mWidth * mScaleX;
+		return mWidth * mScale;
 	}
 
 	public float getHeightScaled() {
-		return mHeight * mScaleY;
+		return mHeight * mScale;
 	}
 
 	public float getScaleX() {
-		return mScaleX;
+		return mScale;
 	}
 
 	public void setScale(float pScale) {
-		mScaleX = mScaleY = pScale;
+		mScale = pScale;
 	}
 
 	public boolean isVisible() {
@@ -123,8 +123,8 @@ public class Entity {
 
 	/** Maps a point of this entity's own frame into the scene: scaled around the centre, then moved. */
 	public float[] convertLocalToSceneCoordinates(float pX, float pY) {
-		float x = mX + mWidth / 2 + (pX - mWidth / 2) * mScaleX;
-		float y = mY + mHeight / 2 + (pY - mHeight / 2) * mScaleY;
+		float x = mX + mWidth / 2 + (pX - mWidth / 2) * mScale;
+		float y = mY + mHeight / 2 + (pY - mHeight / 2) * mScale;
 		Entity parent = mParent;
 		return parent == null ? new float[] { x, y } : parent.convertLocalToSceneCoordinates(x, y);
 	}
@@ -132,8 +132,8 @@ public class Entity {
 	public float[] convertSceneToLocalCoordinates(float pX, float pY) {
 		Entity parent = mParent;
 		float[] p = parent == null ? new float[] { pX, pY } : parent.convertSceneToLocalCoordinates(pX, pY);
-		return new float[] { mWidth / 2 + (p[0] - mX - mWidth / 2) / mScaleX,
-				mHeight / 2 + (p[1] - mY - mHeight / 2) / mScaleY };
+		return new float[] { mWidth / 2 + (p[0] - mX - mWidth / 2) / mScale,
+				mHeight / 2 + (p[1] - mY - mHeight / 2) / mScale };
 	}
 
 	public boolean contains(float pX, float pY) {
