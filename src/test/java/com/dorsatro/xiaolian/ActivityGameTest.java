@@ -78,6 +78,15 @@ public class ActivityGameTest {
 	}
 
 	@Test
+	public void aSmileyCardGivesTwoMoreSmileysForOneGame() {
+		StaticClass.isXLCard = true;
+		start(false);
+		assertFalse(StaticClass.isXLCard);
+		Touches.tap(game, 600, 380);
+		assertEquals("笑脸剩余:11", game.XiaoLianNumText.getText());
+	}
+
+	@Test
 	public void aStarHittingTheGrowingSmileyBlowsItUp() throws Exception {
 		start(false);
 		Entity star = null;
