@@ -70,7 +70,8 @@ public class Play {
 			if (!command.isEmpty()) {
 				System.out.println("> " + command);
 				run(command);
-				follow();
+				while (follow()) {
+				}
 			}
 		}
 		server.stop();
@@ -123,8 +124,8 @@ public class Play {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Finished screens leave, started ones open on top, and the top one runs. */
-	private void follow() throws ClassNotFoundException {
+	/** Finished screens leave, started ones open on top, and the top one runs; true when any of it happened. */
+	private boolean follow() throws ClassNotFoundException {
 		List<Intent> started = new ArrayList<Intent>();
 		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
 			started.add(intent);
@@ -152,6 +153,7 @@ public class Play {
 			screens.peek().start().resume();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return topLeft || !started.isEmpty();
 	}
 
 	private static void show(Activity top) {

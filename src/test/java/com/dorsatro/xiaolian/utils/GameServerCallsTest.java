@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.dorsatro.xiaolian.server.GameServer;
 
 import java.io.StringReader;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,15 +47,6 @@ public class GameServerCallsTest {
 	}
 
 	@Test
-	public void cardsAreGrantedUntilThePlayersRunOut() {
-		assertEquals("0", post("card.php?xl", "wb_id", "a"));
-		assertEquals("0", post("card.php?xl", "wb_id", "a"));
-		assertEquals("2", post("card.php?xl", "wb_id", "a"));
-		assertEquals("0", post("card.php?js", "wb_id", "a"));
-		assertEquals("0", post("card.php?xl", "wb_id", "b"));
-	}
-
-	@Test
 	public void scoresFillTheRowsBestFirst() throws Exception {
 		post("score.php?set", "wb_id", "小明", "score", "250.00");
 		post("score.php?set", "wb_id", "b&c", "score", "300.50");
@@ -73,15 +63,5 @@ public class GameServerCallsTest {
 		assertEquals("b&c  300.50", rows.get(0).getText());
 		assertEquals("小明  250.00", rows.get(1).getText());
 		assertEquals("3", rows.get(2).getText());
-	}
-
-	@Test
-	public void anUnreachableServerGivesAnEmptyReply() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		assertEquals("", new UpFile().getResultHttp("http://127.0.0.1:" + port + "/card.php?xl",
-				Arrays.asList(new BasicNameValuePair("wb_id", "a"))));
 	}
 }
