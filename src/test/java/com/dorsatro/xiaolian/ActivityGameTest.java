@@ -89,6 +89,19 @@ public class ActivityGameTest {
 	@Test
 	public void aStarHittingTheGrowingSmileyBlowsItUp() throws Exception {
 		start(false);
+		pressOnTheStarAndSeeTheSmileyBlowUp();
+	}
+
+	@Test
+	public void afterAReplayTheStarStillBlowsUpAGrowingSmiley() throws Exception {
+		start(false);
+		Touches.playRound(game, 100);
+		Touches.tap(game, 230, 370);
+		assertEquals(null, game.mMainScene.getChildScene());
+		pressOnTheStarAndSeeTheSmileyBlowUp();
+	}
+
+	private void pressOnTheStarAndSeeTheSmileyBlowUp() throws Exception {
 		Entity star = null;
 		for (Entity entity : game.mMainScene.getLastChild().getChildren()) {
 			if (entity instanceof Sprite && ((Sprite) entity).getTextureRegion().getAssetPath().equals("xx_hong.png")) {

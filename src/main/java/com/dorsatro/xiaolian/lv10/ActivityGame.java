@@ -766,7 +766,6 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum=0;
 		XIAOLIANScroeNum=0;
 		gameScale=0;
-		XINGXINGNum=0;
 	}
 	class setCardAsyncTask extends AsyncTask<Void, Integer, Void> {
 		String upStr;

@@ -885,8 +885,6 @@ public class ActivityGame extends BaseGameActivity{
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale=0;
-		// XINGXINGNum is reset here, but no new star spawn is posted from this method.
-		XINGXINGNum=0;		
 	}
 	
 ////////////////////////////////增星星///////////////////////////////////////////////

@@ -810,7 +810,6 @@ public class ActivityGame extends BaseGameActivity{
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale = 0;
-		XINGXINGNum = 0;
 	}
 	
 	private Runnable displayLizi = new Runnable() {	

@@ -914,7 +914,6 @@ public class ActivityGame extends BaseGameActivity {
 			XIAOLIANNum=0;
 			XIAOLIANScroeNum=0;
 			gameScale=0;
-			XINGXINGNum=0;
 		}
 		
 	class setScoreAsyncTask extends AsyncTask<Void, Integer, Void> {

@@ -848,7 +848,6 @@ public class ActivityGame extends BaseGameActivity  {
 		XIAOLIANNum = 0;
 		this.XIAOLIANScroeNum = 0;
 		gameScale = 0;
-		XINGXINGNum = 0;
 	}
 	
 	

@@ -1090,7 +1090,6 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum=0;
 		gameScale = 0;
-		XINGXINGNum = 0;
 
 	}
 

@@ -996,7 +996,6 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale = 0;
-		XINGXINGNum = 0;
 	}
 
 	// 游戏中和通关界面的文字

@@ -951,9 +951,6 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
         XIAOLIANScroeNum = 0;
         gameScale = 0;
-        // Zeroing XINGXINGNum does not remove existing star sprites or their threads. It only
-        // resets the counter.
-        XINGXINGNum = 0;
 	}
 	
 	/**
