@@ -568,12 +568,12 @@ public class ActivityGame extends BaseGameActivity {
 				EaseBounceInOut.getInstance()));
 		passScene.getLastChild().attachChild(score_bg);
 
-		scoreName1 = new ChangeableText(150, 70, mFont, "加载中");
-		scoreName2 = new ChangeableText(150, 105, mFont, "小明");
-		scoreName3 = new ChangeableText(150, 140, mFont, "Pebbles");
-		scoreName4 = new ChangeableText(150, 175, mFont, "小红");
-		scoreName5 = new ChangeableText(150, 210, mFont, "小青");
-		scoreText = new ChangeableText(380, 20, mFont, "分数");
+		scoreName1 = new ChangeableText(150, 70, mFont, "加载中", 30);
+		scoreName2 = new ChangeableText(150, 105, mFont, "小明", 30);
+		scoreName3 = new ChangeableText(150, 140, mFont, "Pebbles", 30);
+		scoreName4 = new ChangeableText(150, 175, mFont, "小红", 30);
+		scoreName5 = new ChangeableText(150, 210, mFont, "小青", 30);
+		scoreText = new ChangeableText(380, 20, mFont, "分数", 30);
 		score_bg.attachChild(scoreText);
 
 		// Logged-in players see the score list, which setScoreAsyncTask fills in later. Everyone
@@ -761,7 +761,7 @@ public class ActivityGame extends BaseGameActivity {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (XIAOLIANScroeNum < XLNum) {
+					if (mMainScene.getChildScene() == null) {
 						// The sprite is recentred under the finger. With a size of 100, a touch at
 						// (300, 200) puts its corner at (250, 150).
 						xiaolian.setPosition(pAreaTouchEvent.getX()
@@ -772,7 +772,8 @@ public class ActivityGame extends BaseGameActivity {
 				case MotionEvent.ACTION_UP:
 					if (XIAOLIANScroeNum < XLNum) {
 						ThreadBiger.isRun = false;
-					} else {
+					} else if (mMainScene.getChildScene() == null) {
+						ThreadBiger.isRun = false;
 						// all smileys placed: enough fill passes the level
 						if (gameScale > 240) {
 							mMainScene.setChildScene(passScene);
@@ -817,7 +818,7 @@ public class ActivityGame extends BaseGameActivity {
 		boom.setVisible(false);
 		mMainScene.getLastChild().attachChild(boom);
 
-		XiaoLianNumText = new ChangeableText(50, 5, this.mFont, "笑脸剩余:10");
+		XiaoLianNumText = new ChangeableText(50, 5, this.mFont, "笑脸剩余:" + XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		ScaleText = new ChangeableText(200, 5, this.mFont, "填充:  0  %");
 		mMainScene.getLastChild().attachChild(ScaleText);
@@ -927,6 +928,12 @@ public class ActivityGame extends BaseGameActivity {
 		}
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
+		// the stars and the released smileys stop moving with the game
+		xxMove.isMove = false;
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum = 0;
 	}
 
@@ -1004,6 +1011,7 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale = 0;
+		XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class ActivitySet extends BaseGameActivity {
 					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));					
 					break;
 				case MotionEvent.ACTION_UP:
-					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));
+					this.registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1));
 					Card = "0";
 					Intent itXLCare = new Intent();
 					// An explicit class target. ActivitySet.this is needed because plain "this"
@@ -145,7 +145,7 @@ public class ActivitySet extends BaseGameActivity {
 					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));					
 					break;
 				case MotionEvent.ACTION_UP:
-					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));
+					this.registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1));
 					Card = "1";
 					Intent itJSCare = new Intent();
 					itJSCare.setClass(ActivitySet.this, IPAActivity.class);
@@ -170,7 +170,7 @@ public class ActivitySet extends BaseGameActivity {
 					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));					
 					break;
 				case MotionEvent.ACTION_UP:
-					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));
+					this.registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1));
 					finish();
 					break;
 				case MotionEvent.ACTION_OUTSIDE:
@@ -193,7 +193,7 @@ public class ActivitySet extends BaseGameActivity {
 					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));					
 					break;
 				case MotionEvent.ACTION_UP:
-					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.2f));
+					this.registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1));
 					// musicOff is only read when a touch arrives. By then onLoadScene has returned
 					// and assigned it, so it is not null.
 					mMainScene.unregisterTouchArea(this);
@@ -220,7 +220,7 @@ public class ActivitySet extends BaseGameActivity {
 					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.1f));					
 					break;
 				case MotionEvent.ACTION_UP:
-					this.registerEntityModifier(new ScaleModifier(0.1f, 1, 1.1f));
+					this.registerEntityModifier(new ScaleModifier(0.1f, 1.1f, 1));
 					// Unregister first, then register the partner, so the toggled sprite stops
 					// taking touches.
 					mMainScene.unregisterTouchArea(this);
@@ -237,10 +237,8 @@ public class ActivitySet extends BaseGameActivity {
 		};
 		// musicOn is shown first. Hiding musicOff here makes the initial state "on".
 		musicOff.setVisible(false);
+		// musicOff becomes a touch area when musicOn's release swaps them.
 		mMainScene.getLastChild().attachChild(musicOff);
-		// musicOff is registered while hidden, so both overlapping sprites are touch areas until
-		// the first toggle.
-		mMainScene.registerTouchArea(musicOff);
 		
 		return mMainScene;
 	}

@@ -15,7 +15,7 @@ public class ThreadBiger extends Thread{
 	 * Static flags are shared by every ThreadBiger instance; isRun is never set back to true here,
 	 * so a later thread exits its loop at once unless other code resets it.
 	 */
-	public static Boolean isRun = true;
+	public static volatile Boolean isRun = true;
 	public static Boolean isBoom = false;
 	public AnimatedSprite ansprite;
 	public Scene mMainScene;

@@ -1,5 +1,8 @@
 package com.dorsatro.xiaolian;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 
@@ -11,8 +14,12 @@ public class ThreadDrop extends Thread{
 	public Scene mMainScene;
 	AnimatedSprite xl;
 	
+	/** Every drop thread started, so that the game can stop them when it is destroyed. */
+	public static final List<ThreadDrop> drops = new CopyOnWriteArrayList<ThreadDrop>();
+
 	public ThreadDrop(AnimatedSprite xl,Scene scene){
 		this.xl = xl;
+		drops.add(this);
 		mMainScene = scene;
 	}
 	
@@ -20,7 +27,7 @@ public class ThreadDrop extends Thread{
 	Boolean isYBack = false;
 	float moveX = 0.0f;
 	float moveY = 0.0f;
-	public Boolean isMove = true;
+	public volatile Boolean isMove = true;
 	@Override
 	public void run() {
 		super.run();

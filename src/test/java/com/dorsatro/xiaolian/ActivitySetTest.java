@@ -73,6 +73,8 @@ public class ActivitySetTest {
 		assertTrue(!musicOn.isVisible() && musicOff.isVisible());
 		Touches.tap(set, 295, 65);
 		assertTrue(musicOn.isVisible() && !musicOff.isVisible());
+		Touches.tap(set, 295, 65);
+		assertTrue(!musicOn.isVisible() && musicOff.isVisible());
 
 		Touches.tap(set, 430, 90);
 		assertTrue(set.isFinishing());

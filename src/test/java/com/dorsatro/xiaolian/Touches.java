@@ -43,8 +43,8 @@ public final class Touches {
 	}
 
 	/**
-	 * Places all ten smileys with quick taps, then sets the level's fill just before the last
-	 * release ends the round, and lets the shown scene settle.
+	 * Places all ten smileys with quick taps, drags the last one to 650,380, then sets the level's
+	 * fill just before the last release ends the round, and lets the shown scene settle.
 	 */
 	public static void playRound(BaseGameActivity game, float fill) throws Exception {
 		for (int i = 0; i < 9; i++) {
@@ -52,6 +52,7 @@ public final class Touches {
 		}
 		Thread.sleep(100);
 		touch(game, MotionEvent.ACTION_DOWN, 700, 420);
+		touch(game, MotionEvent.ACTION_MOVE, 650, 380);
 		game.getClass().getField("gameScale").setFloat(null, fill);
 		touch(game, MotionEvent.ACTION_UP, 700, 420);
 		settle(game);

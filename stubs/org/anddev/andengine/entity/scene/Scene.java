@@ -1,8 +1,9 @@
 /*
  * Stand-in for AndEngine's Scene (org.anddev.andengine): layers made by new Scene(n), a child
- * scene shown over it, touch areas and update handlers. While a child scene is set, it takes
- * every touch; touch areas are asked in the order they were registered, whether shown or not,
- * until one handles the touch.
+ * scene shown over it, touch areas and update handlers. A child scene is asked first, and a touch
+ * that none of its areas handles goes on to this scene's, as the engine's non-modal child scenes
+ * do; touch areas are asked in the order they were registered, whether shown or not, until one
+ * handles the touch.
  */
 package org.anddev.andengine.entity.scene;
 
@@ -67,8 +68,8 @@ public class Scene extends Entity {
 
 	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
 		Scene child = mChildScene;
-		if (child != null) {
-			return child.onSceneTouchEvent(pSceneTouchEvent);
+		if (child != null && child.onSceneTouchEvent(pSceneTouchEvent)) {
+			return true;
 		}
 		float x = pSceneTouchEvent.getX(), y = pSceneTouchEvent.getY();
 		for (Entity area : mTouchAreas) {

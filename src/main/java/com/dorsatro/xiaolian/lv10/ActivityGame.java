@@ -104,6 +104,7 @@ public class ActivityGame extends BaseGameActivity {
 	public static int XIAOLIANNum=0;
 	public int XIAOLIANScroeNum=0;
 	ThreadMove xxMove;
+	ThreadMove[] xxMoves=new ThreadMove[10];
 	public static float gameScale=0;
 	ChangeableText XiaoLianNumText;
 	public ChangeableText scoreText,scoreName1,scoreName2,scoreName3,scoreName4,scoreName5;
@@ -125,6 +126,7 @@ public class ActivityGame extends BaseGameActivity {
 			xingxing[i]=new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
 			xingxing[i].animate(500);
 			xxMove=new ThreadMove(xingxing[i],xxSpeed);
+			xxMoves[i]=xxMove;
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxing[i]);
 			failedScene.getLastChild().attachChild(xingxing[i]);
@@ -437,12 +439,12 @@ public class ActivityGame extends BaseGameActivity {
 		ScaleModifier sm= new ScaleModifier(3.0f, 0.1f, 1.0f ,EaseBounceInOut.getInstance());
 		score_bg.registerEntityModifier(sm);
 		passScene.getLastChild().attachChild(score_bg);
-		scoreName1=new ChangeableText(150,70, mFont, "加载中"); 
-		scoreName2=new ChangeableText(150, 105, mFont, "小明"); 
-		scoreName3=new ChangeableText(150, 140, mFont, "Pebble"); 
-		scoreName4=new ChangeableText(150, 175, mFont, "阿福"); 
-		scoreName5=new ChangeableText(150, 210, mFont, "青禾"); 
-		scoreText=new ChangeableText(380,20,mFont,"分数"); 
+		scoreName1=new ChangeableText(150,70, mFont, "加载中",30); 
+		scoreName2=new ChangeableText(150, 105, mFont, "小明",30); 
+		scoreName3=new ChangeableText(150, 140, mFont, "Pebble",30); 
+		scoreName4=new ChangeableText(150, 175, mFont, "阿福",30); 
+		scoreName5=new ChangeableText(150, 210, mFont, "青禾",30); 
+		scoreText=new ChangeableText(380,20,mFont,"分数",30); 
 		score_bg.attachChild(scoreText);
 		if(isLogin){
 			score_bg.attachChild(scoreName1);
@@ -594,7 +596,8 @@ public class ActivityGame extends BaseGameActivity {
 				case MotionEvent.ACTION_UP:
 					if(XIAOLIANScroeNum<XLNum){
 						ThreadBiger.isRun=false;
-					}else{
+					}else if(mMainScene.getChildScene()==null){
+						ThreadBiger.isRun=false;
 						if(gameScale>240){
 							mMainScene.setChildScene(passScene);
 							passSound.play();
@@ -617,7 +620,7 @@ public class ActivityGame extends BaseGameActivity {
 
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if(XIAOLIANScroeNum<XLNum){
+					if(mMainScene.getChildScene()==null){
 						xiaolian.setPosition(pAreaTouchEvent.getX()-(xiaolian.getWidth()/2), pAreaTouchEvent.getY()-(xiaolian.getHeight()/2));
 					}
 					break;
@@ -631,7 +634,7 @@ public class ActivityGame extends BaseGameActivity {
 		boom.animate(100);
 		boom.setVisible(false);
 		mMainScene.getLastChild().attachChild(boom);
-		this.XiaoLianNumText=new ChangeableText(50, 5, this.mFont, "笑脸剩余:10");
+		this.XiaoLianNumText=new ChangeableText(50, 5, this.mFont, "笑脸剩余:"+XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		this.ScaleText=new ChangeableText(200, 5, this.mFont, "填充:  0  %");
 		mMainScene.getLastChild().attachChild(ScaleText);
@@ -650,7 +653,7 @@ public class ActivityGame extends BaseGameActivity {
 					try{
 						for(int j=0;j<XIAOLIANNum;j++){
 							if(xiaolian[j].collidesWith(xingxing[i])){
-								xxMove.backXX();
+								xxMoves[i].backXX();
 								if(j==XIAOLIANNum-1&&ThreadBiger.isRun){
 									playSound(boomSound);
 									ThreadBiger.isRun=false;
@@ -713,6 +716,14 @@ public class ActivityGame extends BaseGameActivity {
 		}
 		XIAOLIANNum=0;
 		XIAOLIANScroeNum=0;
+		// the stars and the released smileys stop moving with the game
+		for (int i = 0; i < XINGXINGNum; i++) {
+			xxMoves[i].isMove = false;
+		}
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum=0;
 	}
 	public void setPassScene(){
@@ -766,6 +777,7 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum=0;
 		XIAOLIANScroeNum=0;
 		gameScale=0;
+		XiaoLianNumText.setText("笑脸剩余:"+XLNum);
 	}
 	class setCardAsyncTask extends AsyncTask<Void, Integer, Void> {
 		String upStr;

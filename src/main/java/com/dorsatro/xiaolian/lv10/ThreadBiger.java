@@ -20,7 +20,7 @@ public class ThreadBiger extends Thread
 	 * Static, so one stop request ends every running instance, and it stays false for later ones
 	 * unless reset elsewhere.
 	 */
-	public static Boolean isRun = true;
+	public static volatile Boolean isRun = true;
 	public static Boolean isBoom = false;
 	public float preScale = 0;
 	public float Scale = (float) 0.7;

@@ -1,5 +1,8 @@
 package com.dorsatro.xiaolian.lv10;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 
@@ -14,11 +17,15 @@ public class ThreadDrop extends Thread
 	Boolean isYBack = false;
 	float moveX = 0;
 	float moveY = 0;
-	public Boolean isMove = true;
+	public volatile Boolean isMove = true;
 	public Scene mMainScene;
+	/** Every drop thread started, so that the game can stop them when it is destroyed. */
+	public static final List<ThreadDrop> drops = new CopyOnWriteArrayList<ThreadDrop>();
+
 	public ThreadDrop(AnimatedSprite xl,Scene scene)
 	{
 		this.xl = xl;
+		drops.add(this);
 		this.mMainScene = scene;
 	}
 

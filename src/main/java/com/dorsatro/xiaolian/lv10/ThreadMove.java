@@ -12,7 +12,7 @@ public class ThreadMove extends Thread
 	 * Static, so every new ThreadMove overwrites the speed used by all running instances.
 	 */
 	public static int speed;
-	public Boolean isMove = true;
+	public volatile Boolean isMove = true;
 	public Boolean isXBack = false;
 	public Boolean isYBack = false;
 	public AnimatedSprite xx;

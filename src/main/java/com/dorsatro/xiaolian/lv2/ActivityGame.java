@@ -160,6 +160,7 @@ public class ActivityGame extends BaseGameActivity{
 	private Boolean isLogin = false;
 	
 	ThreadMove xxMove;
+	ThreadMove[] xxMoves = new ThreadMove[10];
 	Scene passScene;
 	Scene failedScene;
 	public ChangeableText scoreText;
@@ -471,13 +472,13 @@ public class ActivityGame extends BaseGameActivity{
 				score_bg.registerEntityModifier(new ScaleModifier(3,0.1f,1,EaseBounceInOut.getInstance()));
 				passScene.getLastChild().attachChild(score_bg);
 				 
-				scoreName1 = new ChangeableText(150, 70, mFont, "加载中");
-				scoreName2 = new ChangeableText(150, 105, mFont, "玩家二");
-				scoreName3 = new ChangeableText(150, 140, mFont, "玩家三");
-				scoreName4 = new ChangeableText(150, 175, mFont, "玩家四");
-				scoreName5 = new ChangeableText(150, 210, mFont, "玩家五");
+				scoreName1 = new ChangeableText(150, 70, mFont, "加载中", 30);
+				scoreName2 = new ChangeableText(150, 105, mFont, "玩家二", 30);
+				scoreName3 = new ChangeableText(150, 140, mFont, "玩家三", 30);
+				scoreName4 = new ChangeableText(150, 175, mFont, "玩家四", 30);
+				scoreName5 = new ChangeableText(150, 210, mFont, "玩家五", 30);
 				
-				scoreText = new ChangeableText(380, 20, mFont, "分数");
+				scoreText = new ChangeableText(380, 20, mFont, "分数", 30);
 				score_bg.attachChild(scoreText);
 				if (isLogin) {					
 					score_bg.attachChild(scoreName1);
@@ -662,7 +663,8 @@ public class ActivityGame extends BaseGameActivity{
 					// release only stops the growth thread for the smiley under the finger.
 					if (XIAOLIANScroeNum < XLNum) {
 						ThreadBiger.isRun=false;
-					}else {
+					}else if (mMainScene.getChildScene() == null) {
+						ThreadBiger.isRun=false;
 						// The round passes only when the filled scale is above 240. A pass adds a
 						// flat 1000 bonus, and the total is formatted to two decimals. For
 						// example, 250.5 becomes "1250.50".
@@ -692,7 +694,7 @@ public class ActivityGame extends BaseGameActivity{
 					}	
 					break;
 				case TouchEvent.ACTION_MOVE:
-					if (XIAOLIANScroeNum < XLNum) {					
+					if (mMainScene.getChildScene() == null) {					
 						// Subtracting half the size keeps the smiley centered under the finger.
 						this.xiaolian.setPosition(pAreaTouchEvent.getX()-this.xiaolian.getWidth()/2, pAreaTouchEvent.getY()-this.xiaolian.getHeight()/2);
 					}
@@ -710,7 +712,7 @@ public class ActivityGame extends BaseGameActivity{
 		boom.setVisible(false);
 		mMainScene.getLastChild().attachChild(boom);
 		
-		this.XiaoLianNumText= new ChangeableText(50, 5, this.mFont, "笑脸剩余:10");
+		this.XiaoLianNumText= new ChangeableText(50, 5, this.mFont, "笑脸剩余:" + XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		
 		this.ScaleText= new ChangeableText(200, 5, this.mFont, "填充:"+"  "+"0"+"  "+"%");
@@ -737,7 +739,7 @@ public class ActivityGame extends BaseGameActivity{
 					try {											
 						for (; i < XIAOLIANNum; i++) {												
 							if (xiaolian[i].collidesWith(xingxing[j])) {									
-								xxMove.backXX();										
+								xxMoves[j].backXX();										
 								// Only the newest smiley can explode, and only while it is still
 								// growing. Earlier smileys that touch a star just send the star
 								// back.
@@ -816,6 +818,14 @@ public class ActivityGame extends BaseGameActivity{
 		}
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
+		// the stars and the released smileys stop moving with the game
+		for (int i = 0; i < XINGXINGNum; i++) {
+			xxMoves[i].isMove = false;
+		}
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum=0;
 	}
 	
@@ -885,6 +895,7 @@ public class ActivityGame extends BaseGameActivity{
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale=0;
+		XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 	
 ////////////////////////////////增星星///////////////////////////////////////////////
@@ -911,9 +922,10 @@ public class ActivityGame extends BaseGameActivity{
 	    		// for placement.
 	    		xingxing[i] = new AnimatedSprite(-100, -50,50,50,mXXTextureRegion.clone());
 	    		xingxing[i].animate(500);
-	    		// xxMove always refers to the last started star thread. Every collision calls
-	    		// backXX on that one thread.
+	    		// xxMoves keeps each star's thread at the star's index, so a collision sends back
+	    		// the star that hit.
 	    		xxMove = new ThreadMove(xingxing[i],xxSpeed);
+	    		xxMoves[i] = xxMove;
 	    		xxMove.start() ;
 	    		mMainScene.getLastChild().attachChild(xingxing[i]);
 	    		// The same star is also attached to the failure scene, so moving stars stay

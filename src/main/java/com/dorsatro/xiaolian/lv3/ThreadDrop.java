@@ -1,5 +1,8 @@
 package com.dorsatro.xiaolian.lv3;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 
@@ -10,13 +13,17 @@ public class ThreadDrop extends Thread
 {
 	Boolean isXBack=false,isYBack=false;//判断是否反向移动
 	float moveX=0,moveY=0;
-	public Boolean isMove=true; //判断是否移动
+	public volatile Boolean isMove=true; //判断是否移动
 	AnimatedSprite xl;
 	public Scene mMainScene;
 		
+	/** Every drop thread started, so that the game can stop them when it is destroyed. */
+	public static final List<ThreadDrop> drops = new CopyOnWriteArrayList<ThreadDrop>();
+
 	public ThreadDrop(AnimatedSprite xl,Scene scene)
 	{
 		this.xl=xl;
+		drops.add(this);
 		mMainScene=scene;
 	}
 	@Override

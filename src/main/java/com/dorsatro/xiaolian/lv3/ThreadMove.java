@@ -7,7 +7,7 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
  */
 public class ThreadMove extends Thread
 {
-	public Boolean isMove=true;//判断是否移动
+	public volatile Boolean isMove=true;//判断是否移动
 	public Boolean isXBack=false,isYBack=false;
 	public float pX=0,pY=0;//x,y坐标
 	/**

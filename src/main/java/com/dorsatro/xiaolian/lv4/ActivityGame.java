@@ -173,6 +173,7 @@ public class ActivityGame extends BaseGameActivity{
 	
 	AnimatedSprite boom;
 	ThreadMove xxMove;
+	ThreadMove[] xxMoves = new ThreadMove[10];
 	
 	private Handler mHandler = new Handler();
 	private Random gen;
@@ -462,13 +463,13 @@ public class ActivityGame extends BaseGameActivity{
 		score_bg.registerEntityModifier(new ScaleModifier(3,0.1f,1,EaseBounceInOut.getInstance()));
 		this.passScene.getLastChild().attachChild(score_bg);
 		
-		scoreName1 = new ChangeableText(150, 70, this.mFont, "加载中");	
-		scoreName2 = new ChangeableText(150, 105, this.mFont, "玩家甲");	
-		scoreName3 = new ChangeableText(150, 140, this.mFont, "玩家乙");	
-		scoreName4 = new ChangeableText(150, 175, this.mFont, "玩家丙");	
-		scoreName5 = new ChangeableText(150, 210, this.mFont, "玩家丁");	
+		scoreName1 = new ChangeableText(150, 70, this.mFont, "加载中", 30);	
+		scoreName2 = new ChangeableText(150, 105, this.mFont, "玩家甲", 30);	
+		scoreName3 = new ChangeableText(150, 140, this.mFont, "玩家乙", 30);	
+		scoreName4 = new ChangeableText(150, 175, this.mFont, "玩家丙", 30);	
+		scoreName5 = new ChangeableText(150, 210, this.mFont, "玩家丁", 30);	
 		
-		scoreText = new ChangeableText(380, 20, this.mFont, "分数");	
+		scoreText = new ChangeableText(380, 20, this.mFont, "分数", 30);	
 		
 		score_bg.attachChild(scoreText);
 		
@@ -617,7 +618,8 @@ public class ActivityGame extends BaseGameActivity{
 					case TouchEvent.ACTION_UP:
 						if (XIAOLIANScroeNum < XLNum) {
 							ThreadBiger.isRun = false;
-						} else {
+						} else if (mMainScene.getChildScene() == null) {
+							ThreadBiger.isRun = false;
 							if (gameScale > 240) {
 								//过关
 								mMainScene.setChildScene(passScene);
@@ -642,7 +644,7 @@ public class ActivityGame extends BaseGameActivity{
 						}	
 						break;
 					case TouchEvent.ACTION_MOVE:
-						if (XIAOLIANScroeNum < XLNum) {
+						if (mMainScene.getChildScene() == null) {
 							xiaolian.setPosition(pAreaTouchEvent.getX() - xiaolian.getWidth() / 2, pAreaTouchEvent.getY() - xiaolian.getHeight() / 2);
 						}
 						break;
@@ -660,7 +662,7 @@ public class ActivityGame extends BaseGameActivity{
 		this.mMainScene.getLastChild().attachChild(boom);
 		
 		/*加载文字*/
-		XiaoLianNumText = new ChangeableText(50, 5, this.mFont, "笑脸剩余:10");
+		XiaoLianNumText = new ChangeableText(50, 5, this.mFont, "笑脸剩余:" + XLNum);
 		this.mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		
 		ScaleText = new ChangeableText(200, 5, this.mFont, "填充:  "+0+"  %");
@@ -680,7 +682,7 @@ public class ActivityGame extends BaseGameActivity{
 						for (int i=0; i < XIAOLIANNum; i++) {
 							if(xiaolian[i].collidesWith(xingxing[j]))
 							{
-								xxMove.backXX();
+								xxMoves[j].backXX();
 								if (i == XIAOLIANNum - 1 && ThreadBiger.isRun)	{
 									playSound(boomSound);
 									ThreadBiger.isRun = false;
@@ -742,6 +744,14 @@ public class ActivityGame extends BaseGameActivity{
 		}
     	XIAOLIANNum = 0;
     	XIAOLIANScroeNum = 0;
+    	// the stars and the released smileys stop moving with the game
+    	for (int i = 0; i < XINGXINGNum; i++) {
+    		xxMoves[i].isMove = false;
+    	}
+    	for (ThreadDrop drop : ThreadDrop.drops) {
+    		drop.isMove = false;
+    	}
+    	ThreadDrop.drops.clear();
     	XINGXINGNum = 0;
     }
     
@@ -810,6 +820,7 @@ public class ActivityGame extends BaseGameActivity{
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale = 0;
+		XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 	
 	private Runnable displayLizi = new Runnable() {	
@@ -835,6 +846,7 @@ public class ActivityGame extends BaseGameActivity{
             xingxing[i] = new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
     		xingxing[i].animate(500);
     		xxMove = new ThreadMove(xingxing[i], xxSpeed);
+    		xxMoves[i] = xxMove;
 			xxMove.start();
     		mMainScene.getLastChild().attachChild(xingxing[i]);	 
     		failedScene.getLastChild().attachChild(xingxing[i]);	 

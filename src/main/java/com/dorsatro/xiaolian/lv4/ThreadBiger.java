@@ -19,7 +19,7 @@ public class ThreadBiger extends Thread
 	 * Static, so every instance shares it; setting it false from outside stops whichever thread is
 	 * growing.
 	 */
-	public static Boolean isRun=true;//判断是否继续膨胀
+	public static volatile Boolean isRun=true;//判断是否继续膨胀
 	public static Boolean isBoom=false;//判断是否爆破
 	public float preScale = 0,Scale = 0.7f;	
 	public AnimatedSprite ansprite;

@@ -80,6 +80,7 @@ public class ActivityGame extends BaseGameActivity {
 
 	//星星移动线程
 		ThreadMove xxMove;
+		ThreadMove[] xxMoves=new ThreadMove[10];
 	
 	//加载类
 	public Music gameMusic;
@@ -220,6 +221,7 @@ public class ActivityGame extends BaseGameActivity {
 				xingxing[xingxingIndex]=new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
 				xingxing[xingxingIndex].animate(500);
 				xxMove=new ThreadMove(xingxing[xingxingIndex],xxSpeed);
+				xxMoves[xingxingIndex]=xxMove;
 				xxMove.start();
 					mMainScene.getLastChild().attachChild(xingxing[xingxingIndex]);
 					failedScene.getLastChild().attachChild(xingxing[xingxingIndex]);
@@ -573,12 +575,12 @@ public class ActivityGame extends BaseGameActivity {
 		score_bg.registerEntityModifier(new ScaleModifier(3, 0.1f, 1f, EaseBounceInOut.getInstance()));
 		passScene.getLastChild().attachChild(score_bg);
 		
-		scoreName1=new ChangeableText(150,70, mFont, "加载中");
-		scoreName2=new ChangeableText(150,105, mFont, "玩家二");
-		scoreName3=new ChangeableText(150,140, mFont, "玩家三");
-		scoreName4=new ChangeableText(150,175, mFont, "玩家四");
-		scoreName5=new ChangeableText(150,210, mFont, "玩家五");
-		scoreText=new ChangeableText(380,20, mFont, "分数");
+		scoreName1=new ChangeableText(150,70, mFont, "加载中",30);
+		scoreName2=new ChangeableText(150,105, mFont, "玩家二",30);
+		scoreName3=new ChangeableText(150,140, mFont, "玩家三",30);
+		scoreName4=new ChangeableText(150,175, mFont, "玩家四",30);
+		scoreName5=new ChangeableText(150,210, mFont, "玩家五",30);
+		scoreText=new ChangeableText(380,20, mFont, "分数",30);
 		score_bg.attachChild(scoreText);
 		if(isLogin){
 			score_bg.attachChild(scoreName1);
@@ -732,15 +734,16 @@ public class ActivityGame extends BaseGameActivity {
 					}
 					break;
 				case TouchEvent.ACTION_MOVE:
-					if(XIAOLIANScroeNum<XLNum){
+					if(mMainScene.getChildScene()==null){
 						xiaolian.setPosition(pAreaTouchEvent.getX() - xiaolian.getWidth() / 2, pAreaTouchEvent.getY() - xiaolian.getHeight() / 2);
 					}
 					break;
 				case TouchEvent.ACTION_UP:
-					if(XIAOLIANScroeNum<XLNum){
+					if(XIAOLIANScroeNum<XLNum||mMainScene.getChildScene()!=null){
 						ThreadBiger.isRun=false;
 						break;
 					}
+					ThreadBiger.isRun=false;
 					if(gameScale>240){
 						mMainScene.setChildScene(passScene);
 						passSound.play();
@@ -774,7 +777,7 @@ public class ActivityGame extends BaseGameActivity {
 		mMainScene.getLastChild().attachChild(boom);
 		
 		
-		XiaoLianNumText=new ChangeableText(50,5, this.mFont, "笑脸剩余:10");
+		XiaoLianNumText=new ChangeableText(50,5, this.mFont, "笑脸剩余:"+XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		
 		ScaleText=new ChangeableText(200, 5, this.mFont, "填充:  0  %");
@@ -792,7 +795,7 @@ public class ActivityGame extends BaseGameActivity {
 						try {
 							for(int i=0;i<XIAOLIANNum;i++){
 								if(xiaolian[i].collidesWith(xingxing[j])){
-									xxMove.backXX();
+									xxMoves[j].backXX();
 										if(i==XIAOLIANNum-1&&ThreadBiger.isRun){
 											playSound(boomSound);
 											ThreadBiger.isRun=false;
@@ -855,6 +858,14 @@ public class ActivityGame extends BaseGameActivity {
 		}
 		XIAOLIANNum=0;
 		XIAOLIANScroeNum=0;
+		// the stars and the released smileys stop moving with the game
+		for (int i = 0; i < XINGXINGNum; i++) {
+			xxMoves[i].isMove = false;
+		}
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum=0;
 		
 	}
@@ -914,6 +925,7 @@ public class ActivityGame extends BaseGameActivity {
 			XIAOLIANNum=0;
 			XIAOLIANScroeNum=0;
 			gameScale=0;
+			XiaoLianNumText.setText("笑脸剩余:"+XLNum);
 		}
 		
 	class setScoreAsyncTask extends AsyncTask<Void, Integer, Void> {

@@ -7,7 +7,7 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
  */
 public class ThreadMove extends Thread {
 	public AnimatedSprite xx;
-	public  Boolean isMove=true;
+	public volatile Boolean isMove=true;
 	public Boolean isXBack=false;
 	public  Boolean isYBack=false;
 	public  float pX=0;

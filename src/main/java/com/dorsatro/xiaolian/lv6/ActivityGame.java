@@ -166,6 +166,7 @@ public class ActivityGame extends BaseGameActivity  {
 	private TextureRegion mGameXinTextureRegion;
 	public Sprite game_xin;
 	ThreadMove xxMove;
+	ThreadMove[] xxMoves = new ThreadMove[10];
 	
 	// Methods for/from SuperClass/Interfaces
 	public Engine onLoadEngine() {
@@ -478,12 +479,12 @@ public class ActivityGame extends BaseGameActivity  {
 		this.passScene.getLastChild().attachChild(score_bg);
 
 		// 显示分数
-		this.scoreName1 = new ChangeableText(150f, 70f, mFont, "加载中");		
-		this.scoreName2 = new ChangeableText(150f, 105f, mFont, "玩家甲");
-		this.scoreName3 = new ChangeableText(150f, 140f, mFont, "玩家乙");
-		this.scoreName4 = new ChangeableText(150f, 175f, mFont, "玩家丙");
-		this.scoreName5 = new ChangeableText(150f, 210f, mFont, "玩家丁");
-		this.scoreText = new ChangeableText(380f, 20f, mFont, "分数");
+		this.scoreName1 = new ChangeableText(150f, 70f, mFont, "加载中", 30);		
+		this.scoreName2 = new ChangeableText(150f, 105f, mFont, "玩家甲", 30);
+		this.scoreName3 = new ChangeableText(150f, 140f, mFont, "玩家乙", 30);
+		this.scoreName4 = new ChangeableText(150f, 175f, mFont, "玩家丙", 30);
+		this.scoreName5 = new ChangeableText(150f, 210f, mFont, "玩家丁", 30);
+		this.scoreText = new ChangeableText(380f, 20f, mFont, "分数", 30);
 		
 		score_bg.attachChild(this.scoreText);
 		
@@ -644,13 +645,15 @@ public class ActivityGame extends BaseGameActivity  {
 					}
 					break;
 				case TouchEvent.ACTION_MOVE:
-					if (XIAOLIANScroeNum < XLNum)
+					if (mMainScene.getChildScene() == null)
 						xiaolian.setPosition(pAreaTouchEvent.getX() - xiaolian.getWidth() / 2,pAreaTouchEvent.getY() - xiaolian.getHeight() / 2);
 					break;
 				case TouchEvent.ACTION_UP:
-					if (XIAOLIANScroeNum < XLNum)
+					if (XIAOLIANScroeNum < XLNum || mMainScene.getChildScene() != null)
 						ThreadBiger.isRun = false;
 					else
+					{
+						ThreadBiger.isRun = false;
 						if (gameScale > 240)
 						{
 							mMainScene.setChildScene(passScene);
@@ -673,6 +676,7 @@ public class ActivityGame extends BaseGameActivity  {
 							mMainScene.setChildScene(failedScene);
 							failedSound.play();
 						}
+					}
 					break;
 				}
 				return true;
@@ -686,7 +690,7 @@ public class ActivityGame extends BaseGameActivity  {
 		boom.setVisible(false);
 		this.mMainScene.getLastChild().attachChild(boom);
 		//进度 
-		this.XiaoLianNumText = new ChangeableText(50f,5f,this.mFont,"笑脸剩余:10");
+		this.XiaoLianNumText = new ChangeableText(50f,5f,this.mFont,"笑脸剩余:" + XLNum);
 		this.mMainScene.getLastChild().attachChild(this.XiaoLianNumText);
 		this.ScaleText = new ChangeableText(200f, 5f, this.mFont, "填充:  0  %");
 		this.mMainScene.getLastChild().attachChild(ScaleText);
@@ -707,7 +711,7 @@ public class ActivityGame extends BaseGameActivity  {
 						for (int i = 0; i < XIAOLIANNum; i++) {
 							if (xiaolian[i].collidesWith(xingxing[j])) {
 								// 碰撞了			
-								xxMove.backXX();
+								xxMoves[j].backXX();
 								if (i == XIAOLIANNum - 1)
 								{
 									// 正在变大的笑脸被星星碰到：爆炸并移除
@@ -777,6 +781,14 @@ public class ActivityGame extends BaseGameActivity  {
 		}
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
+		// the stars and the released smileys stop moving with the game
+		for (int i = 0; i < XINGXINGNum; i++) {
+			xxMoves[i].isMove = false;
+		}
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum = 0;
 	}
 	
@@ -848,6 +860,7 @@ public class ActivityGame extends BaseGameActivity  {
 		XIAOLIANNum = 0;
 		this.XIAOLIANScroeNum = 0;
 		gameScale = 0;
+		XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 	
 	
@@ -990,6 +1003,7 @@ public class ActivityGame extends BaseGameActivity  {
 			xingxing[i] = new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
 			xingxing[i].animate(500);
 			xxMove = new ThreadMove(xingxing[i],xxSpeed);
+			xxMoves[i] = xxMove;
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxing[i]);
 			failedScene.getLastChild().attachChild(xingxing[i]);

@@ -21,7 +21,7 @@ public class ThreadBiger extends Thread {
 	/**
 	 * Static, so every instance shares this flag, and run() leaves it false when it ends.
 	 */
-	public static   Boolean isRun=true;
+	public static volatile Boolean isRun=true;
 	public static   Boolean isBoom=false;
 	public float preScale=0;
 	public float Scale=0.7f;

@@ -1,5 +1,8 @@
 package com.dorsatro.xiaolian.lv6;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 
@@ -10,15 +13,19 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 public class ThreadDrop extends Thread {
 	
 	public Scene mMainScene;
-	public Boolean isMove=true;
+	public volatile Boolean isMove=true;
 	Boolean isXBack=false;
 	Boolean isYBack=false;
 	AnimatedSprite xl;
 	float moveX=0;
 	float moveY=0;
+	/** Every drop thread started, so that the game can stop them when it is destroyed. */
+	public static final List<ThreadDrop> drops = new CopyOnWriteArrayList<ThreadDrop>();
+
 	public ThreadDrop(AnimatedSprite xl,Scene mainScene){ 
 		super(); 
 		this.xl=xl;
+		drops.add(this);
 		
 		this.mMainScene=mainScene;
 	}

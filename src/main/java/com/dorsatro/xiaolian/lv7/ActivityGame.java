@@ -167,6 +167,7 @@ public class ActivityGame extends BaseGameActivity {
 	 * one, whichever star was hit.
 	 */
 	ThreadMove xxMove;
+	ThreadMove[] xxMoves = new ThreadMove[10];
 	AnimatedSprite boom;
 	AnimatedSprite pass_xingxing;
 
@@ -202,6 +203,7 @@ public class ActivityGame extends BaseGameActivity {
 					50, mXXTextureRegion.clone());
 			xingxing[num].animate(500);
 			xxMove = new ThreadMove(xingxing[num], xxSpeed);
+			xxMoves[num] = xxMove;
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxing[num]);
 			// The same sprite is attached to both the main scene and the failed scene.
@@ -637,12 +639,12 @@ public class ActivityGame extends BaseGameActivity {
 		Sprite score_bg=new Sprite(200,30,400,240,mPassScoreTextureRegion);
 		score_bg.registerEntityModifier(new ScaleModifier(3f, 0.1f, 1,EaseBounceInOut.getInstance()));
 		passScene.getLastChild().attachChild(score_bg);
-		scoreName1 =new ChangeableText(150,70,mFont,"加载中");
-		scoreName2 =new ChangeableText(150,105,mFont,"玩家二");
-		scoreName3 =new ChangeableText(150,140,mFont,"Player3");
-		scoreName4 =new ChangeableText(150,175,mFont,"玩家四");
-		scoreName5 =new ChangeableText(150,210,mFont,"玩家五");
-		scoreText=new ChangeableText(380, 20, mFont,"分数");
+		scoreName1 =new ChangeableText(150,70,mFont,"加载中",30);
+		scoreName2 =new ChangeableText(150,105,mFont,"玩家二",30);
+		scoreName3 =new ChangeableText(150,140,mFont,"Player3",30);
+		scoreName4 =new ChangeableText(150,175,mFont,"玩家四",30);
+		scoreName5 =new ChangeableText(150,210,mFont,"玩家五",30);
+		scoreText=new ChangeableText(380, 20, mFont,"分数",30);
 		score_bg.attachChild(scoreText);
 
 		// Logged-in players see the five name rows, which are filled by ScoreListXML after the
@@ -858,7 +860,8 @@ public class ActivityGame extends BaseGameActivity {
 				case TouchEvent.ACTION_UP:
 					if (XIAOLIANScroeNum < XLNum) {
 						ThreadBiger.isRun = false;
-					} else {
+					} else if (mMainScene.getChildScene() == null) {
+						ThreadBiger.isRun = false;
 						// A passing total gets a fixed bonus of 4000 before it is shown. For
 						// example, 250.5 becomes 4250.5 and is formatted as "4250.50".
 						if (gameScale > 240) {
@@ -886,7 +889,7 @@ public class ActivityGame extends BaseGameActivity {
 
 				case TouchEvent.ACTION_MOVE:
 
-					if (XIAOLIANScroeNum < XLNum) {
+					if (mMainScene.getChildScene() == null) {
 						// Re-centres the smiley on the finger, using this sprite's own field
 						// rather than the shared static array.
 						this.xiaolian.setPosition(pSceneTouchEvent.getX() - this.xiaolian.getWidth()/2, pSceneTouchEvent.getY() - this.xiaolian.getHeight()/2);
@@ -907,7 +910,7 @@ public class ActivityGame extends BaseGameActivity {
 		boom.animate(100);
 		boom.setVisible(false);
 		mMainScene.getLastChild().attachChild(boom);
-		XiaoLianNumText=new ChangeableText(50,5,mFont,"笑脸剩余:10");
+		XiaoLianNumText=new ChangeableText(50,5,mFont,"笑脸剩余:"+XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		ScaleText=new ChangeableText(200,5,mFont,"填充:  "+0+"  %");
 		mMainScene.getLastChild().attachChild(ScaleText);
@@ -928,7 +931,7 @@ public class ActivityGame extends BaseGameActivity {
 					try {
 						for (int i = 0; i < XIAOLIANNum; i++) {
 							if (xiaolian[i].collidesWith(xingxing[j])) {
-								xxMove.backXX();
+								xxMoves[j].backXX();
 								// only the smiley still growing explodes
 								if (i == XIAOLIANNum - 1) {
 									// Explodes only while the smiley is still growing; a smiley
@@ -1015,6 +1018,14 @@ public class ActivityGame extends BaseGameActivity {
 		}
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum=0;
+		// the stars and the released smileys stop moving with the game
+		for (int i = 0; i < XINGXINGNum; i++) {
+			xxMoves[i].isMove = false;
+		}
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum = 0;
 
 	}
@@ -1090,6 +1101,7 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum=0;
 		gameScale = 0;
+		XiaoLianNumText.setText("笑脸剩余:"+XLNum);
 
 	}
 

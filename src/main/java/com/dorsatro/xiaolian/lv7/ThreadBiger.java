@@ -14,7 +14,7 @@ import org.anddev.andengine.entity.text.ChangeableText;
  */
 public class ThreadBiger extends Thread{
 	public AnimatedSprite ansprite;
-	public static Boolean isRun=true;
+	public static volatile Boolean isRun=true;
 	public static Boolean isBoom=false;
 	public float preScale=0f;
 	public float Scale=0.7f;

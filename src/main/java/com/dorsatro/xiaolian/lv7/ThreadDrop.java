@@ -1,5 +1,8 @@
 package com.dorsatro.xiaolian.lv7;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 
@@ -7,7 +10,7 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
  * 实现AnimatedSprite在边界内的来回移动
  */
 public class ThreadDrop extends Thread{
-	public Boolean isMove=true;
+	public volatile Boolean isMove=true;
 	Boolean isXBack=false;
 	Boolean isYBack=false;
 	AnimatedSprite xl;
@@ -15,8 +18,12 @@ public class ThreadDrop extends Thread{
 	float moveY=0;
 	public Scene mMainScene;
 	
+	/** Every drop thread started, so that the game can stop them when it is destroyed. */
+	public static final List<ThreadDrop> drops = new CopyOnWriteArrayList<ThreadDrop>();
+
 	public ThreadDrop(AnimatedSprite xl,Scene scene){
 		this.xl=xl;
+		drops.add(this);
 		mMainScene=scene;
 	}
 	@Override

@@ -165,6 +165,7 @@ public class ActivityGame extends BaseGameActivity {
 	private AnimatedSprite xingxing[] = new AnimatedSprite[10];// 星星对象
 	private AnimatedSprite xingxingLu;// 每隔一段时间出现的大将星想星星对象
 	ThreadMove xxMove;// 星星移动的创建
+	ThreadMove[] xxMoves = new ThreadMove[10];
 
 	private Runnable xingxingAddRun = new Runnable() {
 		public void run() {
@@ -175,6 +176,7 @@ public class ActivityGame extends BaseGameActivity {
 					.clone());
 			xingxing[i].animate(500);
 			xxMove = new ThreadMove(xingxing[i], xxSpeed);
+			xxMoves[i] = xxMove;
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxing[i]);
 			failedScene.getLastChild().attachChild(xingxing[i]);
@@ -606,12 +608,12 @@ public class ActivityGame extends BaseGameActivity {
 		score_bg.registerEntityModifier(new ScaleModifier(3, 0.1f, 1.0f,
 				EaseBounceInOut.getInstance()));
 		passScene.getLastChild().attachChild(score_bg);
-		scoreName1 = new ChangeableText(150, 70, mFont, "加载中");
-		scoreName2 = new ChangeableText(150, 105, mFont, "玩家二");
-		scoreName3 = new ChangeableText(150, 140, mFont, "Player3");
-		scoreName4 = new ChangeableText(150, 175, mFont, "玩家四");
-		scoreName5 = new ChangeableText(150, 210, mFont, "玩家五");
-		scoreText = new ChangeableText(380, 20, mFont, "分数");
+		scoreName1 = new ChangeableText(150, 70, mFont, "加载中", 30);
+		scoreName2 = new ChangeableText(150, 105, mFont, "玩家二", 30);
+		scoreName3 = new ChangeableText(150, 140, mFont, "Player3", 30);
+		scoreName4 = new ChangeableText(150, 175, mFont, "玩家四", 30);
+		scoreName5 = new ChangeableText(150, 210, mFont, "玩家五", 30);
+		scoreText = new ChangeableText(380, 20, mFont, "分数", 30);
 		score_bg.attachChild(scoreText);
 
 		if (isLogin) {
@@ -793,9 +795,10 @@ public class ActivityGame extends BaseGameActivity {
 					break;
 				case TouchEvent.ACTION_UP:
 					// 松开时停止变大，小脸用完后判断是否通关
-					if (XIAOLIANScroeNum < XLNum) {
+					if (XIAOLIANScroeNum < XLNum || ActivityGame.this.mMainScene.getChildScene() != null) {
 						ThreadBiger.isRun = false;
 					} else if (ActivityGame.gameScale > 240) {
+						ThreadBiger.isRun = false;
 						ActivityGame.this.mMainScene.setChildScene(passScene);
 						// 播放通关声音
 						passSound.play();
@@ -814,13 +817,14 @@ public class ActivityGame extends BaseGameActivity {
 							setScore.execute();
 						}
 					} else {
+						ThreadBiger.isRun = false;
 						ActivityGame.this.mMainScene
 								.setChildScene(failedScene);
 						failedSound.play();
 					}
 					break;
 				case TouchEvent.ACTION_MOVE:
-					if (XIAOLIANScroeNum < XLNum) {
+					if (ActivityGame.this.mMainScene.getChildScene() == null) {
 						xiaolian.setPosition(pAreaTouchEvent.getX()
 								- xiaolian.getWidth() / 2, pAreaTouchEvent
 								.getY()
@@ -841,7 +845,7 @@ public class ActivityGame extends BaseGameActivity {
 		boom.setVisible(false);
 		mMainScene.getLastChild().attachChild(boom);
 
-		XiaoLianNumText = new ChangeableText(50, 5, mFont, "笑脸剩余:10");
+		XiaoLianNumText = new ChangeableText(50, 5, mFont, "笑脸剩余:" + XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 
 		ScaleText = new ChangeableText(200, 5, mFont, "填充:  0  %");
@@ -863,7 +867,7 @@ public class ActivityGame extends BaseGameActivity {
 						for (int i = 0; i < XIAOLIANNum; i++) {
 							if (xiaolian[i]
 									.collidesWith(ActivityGame.this.xingxing[j])) {
-								xxMove.backXX();
+								xxMoves[j].backXX();
 								if (i == XIAOLIANNum - 1 && ThreadBiger.isRun) {
 									playSound(boomSound);
 									ThreadBiger.isRun = false;
@@ -932,6 +936,14 @@ public class ActivityGame extends BaseGameActivity {
 		}
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
+		// the stars and the released smileys stop moving with the game
+		for (int i = 0; i < XINGXINGNum; i++) {
+			xxMoves[i].isMove = false;
+		}
+		for (ThreadDrop drop : ThreadDrop.drops) {
+			drop.isMove = false;
+		}
+		ThreadDrop.drops.clear();
 		XINGXINGNum = 0;
 	}
 
@@ -996,6 +1008,7 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
 		XIAOLIANScroeNum = 0;
 		gameScale = 0;
+		XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 
 	// 游戏中和通关界面的文字

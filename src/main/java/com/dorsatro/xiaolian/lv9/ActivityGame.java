@@ -100,6 +100,7 @@ public class ActivityGame extends BaseGameActivity {
 	private TiledTextureRegion mBoomTextureRegion;
 	
 	ThreadMove xxMove;
+	ThreadMove[] xxMoves = new ThreadMove[10];
 	
 	public static float gameScale = 0;
 	public static int XIAOLIANNum = 0;
@@ -478,13 +479,13 @@ public class ActivityGame extends BaseGameActivity {
        final Sprite score_bg = new Sprite(200,30, 400, 240, this.mPassScoreTextureRegion);
        score_bg.registerEntityModifier(new ScaleModifier(3f, 0.1f, 1.0f, EaseBounceInOut.getInstance()));
        this.passScene.getLastChild().attachChild(score_bg);
-       scoreName1 = new ChangeableText(150, 70, this.mFont, "加载中");
-       scoreName2 = new ChangeableText(150, 105, this.mFont, "玩家甲");
-       scoreName3 = new ChangeableText(150, 140, this.mFont, "玩家乙");
-       scoreName4 = new ChangeableText(150, 175, this.mFont, "玩家丙");
-       scoreName5 = new ChangeableText(150, 210, this.mFont, "玩家丁");
+       scoreName1 = new ChangeableText(150, 70, this.mFont, "加载中", 30);
+       scoreName2 = new ChangeableText(150, 105, this.mFont, "玩家甲", 30);
+       scoreName3 = new ChangeableText(150, 140, this.mFont, "玩家乙", 30);
+       scoreName4 = new ChangeableText(150, 175, this.mFont, "玩家丙", 30);
+       scoreName5 = new ChangeableText(150, 210, this.mFont, "玩家丁", 30);
        
-       scoreText = new ChangeableText(380, 20,this.mFont,"分数");
+       scoreText = new ChangeableText(380, 20,this.mFont,"分数", 30);
        score_bg.attachChild(scoreText);
        
        // Logged-in players see the five leaderboard texts. Others get a login button in their
@@ -627,18 +628,18 @@ public class ActivityGame extends BaseGameActivity {
                public boolean onAreaTouched(final TouchEvent pAreaTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
                	    switch(pAreaTouchEvent.getAction()) {
                	        case TouchEvent.ACTION_MOVE:
-               	        	// Once XLNum smileys have been placed, dragging does nothing. The last
-               	        	// placed sprite stays where it was released.
-               	        	if(XIAOLIANScroeNum < XLNum)
+               	        	// Until the round is judged, dragging moves the smiley under the finger.
+               	        	if(mMainScene.getChildScene() == null)
                	        	xiaolian.setPosition(pAreaTouchEvent.getX() - xiaolian.getWidth()/2, pAreaTouchEvent.getY() - xiaolian.getHeight()/2);
                	        break;
                	        case TouchEvent.ACTION_UP:
                	        	// While smileys remain, lifting the finger only stops the current
-               	        	// smiley from growing. The round is judged only on the UP that follows
-               	        	// the last smiley.
+               	        	// smiley from growing. The UP that follows the last smiley stops it too
+               	        	// and judges the round, once.
                	        	if(XIAOLIANScroeNum < XLNum){
                	        	ThreadBiger.isRun = false;
-               	        	}else{
+               	        	}else if(mMainScene.getChildScene() == null){
+               	        		ThreadBiger.isRun = false;
                	        		// The round passes only when the accumulated gameScale is above
                	        		// 240. Otherwise the failure scene is shown.
                	        		if(gameScale > 240){
@@ -705,7 +706,7 @@ public class ActivityGame extends BaseGameActivity {
             boom.setVisible(false);
             this.mMainScene.getLastChild().attachChild(boom);
             
-            this.XiaoLianNumText = new ChangeableText(50, 5, this.mFont, "笑脸剩余:10");
+            this.XiaoLianNumText = new ChangeableText(50, 5, this.mFont, "笑脸剩余:" + XLNum);
             this.mMainScene.getLastChild().attachChild(XiaoLianNumText);
             
             ScaleText = new ChangeableText(200, 5, this.mFont, "填充:  0  %");
@@ -730,9 +731,8 @@ public class ActivityGame extends BaseGameActivity {
             			for(int i = 0; i < XIAOLIANNum; i++){
             				if (xiaolian[i].collidesWith(xingxing[j]))
             				{
-            					// Calls backXX on xxMove, which refers only to the ThreadMove of
-            					// the most recently spawned star.
-            					xxMove.backXX();
+            					// Calls backXX on the ThreadMove of the star that hit.
+            					xxMoves[j].backXX();
             					//正在变大的笑脸被星星撞到则爆炸
             					if(i == XIAOLIANNum-1 && ThreadBiger.isRun){
             						playSound(boomSound);
@@ -808,6 +808,14 @@ public class ActivityGame extends BaseGameActivity {
         }
         XIAOLIANNum = 0;
         XIAOLIANScroeNum = 0;
+        // the stars and the released smileys stop moving with the game
+        for (int i = 0; i < XINGXINGNum; i++) {
+        	xxMoves[i].isMove = false;
+        }
+        for (ThreadDrop drop : ThreadDrop.drops) {
+        	drop.isMove = false;
+        }
+        ThreadDrop.drops.clear();
         XINGXINGNum = 0;
     }
 	
@@ -825,9 +833,9 @@ public class ActivityGame extends BaseGameActivity {
 			float X = gen.nextFloat() * CAMERA_WIDTH/2;
 			xingxing[i] = new AnimatedSprite(-100,-50, 50, 50, mXXTextureRegion.clone());
 			xingxing[i].animate(500); 
-			// xxMove is overwritten each time, so the field always holds the thread of the last
-			// star spawned.
+			// xxMove holds the thread of the last star spawned; xxMoves keeps each star's.
 			xxMove = new ThreadMove(xingxing[i],xxSpeed);
+			xxMoves[i] = xxMove;
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxing[i]);
 			// The same star sprite is attached to both the main scene and the failure scene.
@@ -951,6 +959,7 @@ public class ActivityGame extends BaseGameActivity {
 		XIAOLIANNum = 0;
         XIAOLIANScroeNum = 0;
         gameScale = 0;
+        XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ public class ThreadMove  extends Thread{
 	 * Static, so the last constructed ThreadMove sets the speed for all of them.
 	 */
 	public static int speed;
-	public Boolean isMove=true;
+	public volatile Boolean isMove=true;
 	public Boolean isXBack=false;
 	public Boolean isYBack=false;
 	public float pX=0;

@@ -53,9 +53,9 @@ public class GameServerCallsTest {
 		String reply = post("score.php?set", "wb_id", "小明", "score", "241.00");
 
 		Font font = new Font(null, null, 20, true, 0);
-		List<ChangeableText> rows = Arrays.asList(new ChangeableText(0, 0, font, "1"),
-				new ChangeableText(0, 0, font, "2"), new ChangeableText(0, 0, font, "3"),
-				new ChangeableText(0, 0, font, "4"), new ChangeableText(0, 0, font, "5"));
+		List<ChangeableText> rows = Arrays.asList(new ChangeableText(0, 0, font, "1", 30),
+				new ChangeableText(0, 0, font, "2", 30), new ChangeableText(0, 0, font, "3", 30),
+				new ChangeableText(0, 0, font, "4", 30), new ChangeableText(0, 0, font, "5", 30));
 		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 		reader.setContentHandler(new ScoreListXML(rows.get(0), rows.get(1), rows.get(2), rows.get(3), rows.get(4)));
 		reader.parse(new InputSource(new StringReader(reply)));
