@@ -830,8 +830,8 @@ public class ActivityGame extends BaseGameActivity {
 		tools_bg.attachChild(card_xl);
 		failedScene.registerTouchArea(card_xl);
 		// Full-screen touch area that drives play. DOWN places and starts growing a smiley, MOVE
-		// drags it, and UP stops growth. Once all smileys are used, UP instead shows the result
-		// scene.
+		// drags it, and UP stops growth. Once all smileys are used, UP also shows the result
+		// scene, once.
 		Sprite loading_bg = new Sprite(centerX, centerY, mBGTextureRegion) {
 			AnimatedSprite xiaolian;
 			@Override
