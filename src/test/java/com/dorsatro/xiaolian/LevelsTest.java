@@ -90,14 +90,12 @@ public class LevelsTest {
 			Touches.waitFor(() -> threadsOf(grower).isEmpty());
 			controller.pause().stop().destroy();
 			// the stars and the released smileys stop with the game
-			for (Thread thread : threadsOf(levelClass(i, "ThreadMove"))) {
-				thread.join(1000);
+			for (String mover : new String[] { "ThreadMove", "ThreadDrop" }) {
+				for (Thread thread : threadsOf(levelClass(i, mover))) {
+					thread.join(1000);
+				}
+				assertTrue(mover, threadsOf(levelClass(i, mover)).isEmpty());
 			}
-			for (Thread thread : threadsOf(levelClass(i, "ThreadDrop"))) {
-				thread.join(1000);
-			}
-			assertTrue(threadsOf(levelClass(i, "ThreadMove")).isEmpty());
-			assertTrue(threadsOf(levelClass(i, "ThreadDrop")).isEmpty());
 		}
 	}
 
@@ -128,7 +126,6 @@ public class LevelsTest {
 			game.getEngine().onUpdate(0.01f);
 			assertNotEquals(firstBack, mover.getField("isXBack").get(firstStar));
 			assertEquals(lastBack, mover.getField("isXBack").get(lastStar));
-			levelClass(i, "ThreadBiger").getField("isRun").set(null, false);
 			controller.stop().destroy();
 		}
 	}
