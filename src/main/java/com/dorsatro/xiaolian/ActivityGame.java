@@ -144,7 +144,6 @@ public class ActivityGame extends BaseGameActivity {
 			// The post-increment returns the slot for this star, so the first star goes into
 			// xingxing[0] and XINGXINGNum becomes 1.
 			final int i = XINGXINGNum++;
-			final float X = gen.nextFloat() * 400;
 			xingxing[i] = new AnimatedSprite(-100, -50, 50, 50,
 					mXXTextureRegion.clone());
 			xingxing[i].animate(500);

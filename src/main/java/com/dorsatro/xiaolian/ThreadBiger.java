@@ -61,8 +61,6 @@ public class ThreadBiger extends Thread{
 					e.printStackTrace();
 				}
 				//判断碰撞,小脸先判断左下角碰撞
-				float f = ansprite.getX() + ansprite.getHeightScaled() / 2;
-				float f1 = ansprite.getY() - ansprite.getHeightScaled() / 2;
 				// Stops growing once the half-height around the sprite position crosses the field
 				// bounds -60..775 horizontally or -60..440 vertically; the height is used for both
 				// axes.

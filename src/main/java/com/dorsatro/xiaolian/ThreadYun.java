@@ -19,7 +19,6 @@ public class ThreadYun extends Thread
 	public void run()
 	{
 		float moveX = 0;
-		Boolean isXBack = false;
 		while (isMove)
 		{
 			

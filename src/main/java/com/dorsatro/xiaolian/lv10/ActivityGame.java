@@ -122,7 +122,6 @@ public class ActivityGame extends BaseGameActivity {
 		@Override
 		public void run() {
 			int i=XINGXINGNum++;
-			float Y=gen.nextFloat()*400;
 			xingxing[i]=new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
 			xingxing[i].animate(500);
 			xxMove=new ThreadMove(xingxing[i],xxSpeed);
@@ -141,10 +140,9 @@ public class ActivityGame extends BaseGameActivity {
 
 		@Override
 		public void run() {
-			float Y=gen.nextFloat()*400;
-			xingxingLu=new AnimatedSprite(Y, -50, mXXLTextureRegion);
-			ParallelEntityModifier ppm = new ParallelEntityModifier(new ScaleModifier(1.0f,1.0f, 0.5f));
-			xingxingLu.registerEntityModifier(ppm);
+			float X=gen.nextFloat()*400;
+			xingxingLu=new AnimatedSprite(X, -50, mXXLTextureRegion);
+			xingxingLu.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(1.0f,1.0f, 0.5f)));
 			xingxingLu.animate(500);
 			ThreadMove xxMove=new ThreadMove(xingxingLu,10);
 			xxMove.start();
@@ -320,8 +318,7 @@ public class ActivityGame extends BaseGameActivity {
 		Sprite pass_bg=new Sprite(x,y, mPassBGTextureRegion);
 		passScene.getLastChild().attachChild(pass_bg);
 		pass_xingxing=new AnimatedSprite(270, 50, mPassXXTextureRegion);
-		ParallelEntityModifier ppm = new ParallelEntityModifier(new ScaleModifier(0.1f, 1.0f, 1.5f));
-		pass_xingxing.registerEntityModifier(ppm);
+		pass_xingxing.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(0.1f, 1.0f, 1.5f)));
 		pass_xingxing.animate(500);
 		passScene.getLastChild().attachChild(pass_xingxing);
 		Sprite pass_replay=new Sprite(90, 150, mPassReplayTextureRegion){
@@ -343,8 +340,7 @@ public class ActivityGame extends BaseGameActivity {
 			}
 			
 		};
-		ParallelEntityModifier ppm2 = new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 300));
-		pass_replay.registerEntityModifier(ppm2);
+		pass_replay.registerEntityModifier(new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 300)));
 		passScene.getLastChild().attachChild(pass_replay);
 		passScene.registerTouchArea(pass_replay);
 		
@@ -367,8 +363,7 @@ public class ActivityGame extends BaseGameActivity {
 				return true;
 			}
 		};
-		ParallelEntityModifier ppm3 = new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 360));
-		pass_next.registerEntityModifier(ppm3);
+		pass_next.registerEntityModifier(new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 360)));
 		passScene.getLastChild().attachChild(pass_next);
 		passScene.registerTouchArea(pass_next);
 		
@@ -388,8 +383,7 @@ public class ActivityGame extends BaseGameActivity {
 				return true;
 			}
 		};
-		ParallelEntityModifier ppm4 = new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 300));
-		pass_menu.registerEntityModifier(ppm4);
+		pass_menu.registerEntityModifier(new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 300)));
 		passScene.getLastChild().attachChild(pass_menu);
 		passScene.registerTouchArea(pass_menu);
 		
@@ -436,8 +430,7 @@ public class ActivityGame extends BaseGameActivity {
 		passScene.getLastChild().attachChild(weixin);
 		passScene.registerTouchArea(weixin);
 		Sprite score_bg=new Sprite(200, 30, 400, 240, mPassScoreTextureRegion);
-		ScaleModifier sm= new ScaleModifier(3.0f, 0.1f, 1.0f ,EaseBounceInOut.getInstance());
-		score_bg.registerEntityModifier(sm);
+		score_bg.registerEntityModifier(new ScaleModifier(3.0f, 0.1f, 1.0f ,EaseBounceInOut.getInstance()));
 		passScene.getLastChild().attachChild(score_bg);
 		scoreName1=new ChangeableText(150,70, mFont, "加载中",30); 
 		scoreName2=new ChangeableText(150, 105, mFont, "小明",30); 
@@ -492,8 +485,7 @@ public class ActivityGame extends BaseGameActivity {
 				return true;
 			}	
 		};
-		ParallelEntityModifier ppm5 = new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 320));
-		game_menu.registerEntityModifier(ppm5);
+		game_menu.registerEntityModifier(new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 320)));
 		failedScene.getLastChild().attachChild(game_menu);
 		failedScene.registerTouchArea(game_menu);
 		
@@ -514,14 +506,12 @@ public class ActivityGame extends BaseGameActivity {
 				return true;
 			}
 		};
-		ParallelEntityModifier ppmR = new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 320));
-		game_replay.registerEntityModifier(ppmR);
+		game_replay.registerEntityModifier(new ParallelEntityModifier(new MoveYModifier(1.0f, 400, 320)));
 		failedScene.getLastChild().attachChild(game_replay);
 		failedScene.registerTouchArea(game_replay);
 		
 		Sprite tools_bg=new Sprite(200, 50, 400, 240, mCardBGTextureRegion);
-		ParallelEntityModifier ppmJS = new ParallelEntityModifier(new ScaleModifier(4.0f, 0.1f, 1.0f,EaseBounceInOut.getInstance()));
-		tools_bg.registerEntityModifier(ppmJS);
+		tools_bg.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(4.0f, 0.1f, 1.0f,EaseBounceInOut.getInstance())));
 		failedScene.getLastChild().attachChild(tools_bg);
 		
 		
@@ -639,8 +629,7 @@ public class ActivityGame extends BaseGameActivity {
 		this.ScaleText=new ChangeableText(200, 5, this.mFont, "填充:  0  %");
 		mMainScene.getLastChild().attachChild(ScaleText);
 		game_xin=new Sprite(0, 0, 100, 100,mGameXinTextureRegion);
-		ScaleModifier sm2 = new ScaleModifier(0.01f,1.0f ,0.0f);
-		game_xin.registerEntityModifier(sm2);
+		game_xin.registerEntityModifier(new ScaleModifier(0.01f,1.0f ,0.0f));
 		mMainScene.registerUpdateHandler(new IUpdateHandler(){
 			@Override
 			public void reset() {

@@ -917,9 +917,7 @@ public class ActivityGame extends BaseGameActivity{
 			final int i=XINGXINGNum;
 				
 			XINGXINGNum++;
-	    		final float X = (gen.nextFloat())*400;
-	    		// Stars start off screen at (-100, -50). The random X computed above is not used
-	    		// for placement.
+	    		// Stars start off screen at (-100, -50).
 	    		xingxing[i] = new AnimatedSprite(-100, -50,50,50,mXXTextureRegion.clone());
 	    		xingxing[i].animate(500);
 	    		// xxMoves keeps each star's thread at the star's index, so a collision sends back
@@ -941,7 +939,7 @@ public class ActivityGame extends BaseGameActivity{
 	private Runnable xingxingLuAddRun = new Runnable() {		
 		@Override
 		public void run() {
-			final float X = (gen.nextFloat())*400;
+			final float X = gen.nextFloat()*400;
 			xingxingLu = new AnimatedSprite(X, -50, mXXLTextureRegion);
 			xingxingLu.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(1,1,0.5f)));
 			xingxingLu.animate(500);

@@ -70,8 +70,6 @@ public class ThreadBiger extends Thread
 				e.printStackTrace();
 			}
 
-			float centerX = ansprite.getX() + (ansprite.getHeightScaled()) / 2;
-			float topY = ansprite.getY() - (ansprite.getHeightScaled() / 2);
 
 			// Uses half the scaled height as radius; stops when it passes -60 or 775 horizontally,
 			// or -60 or 440 vertically.

@@ -842,7 +842,6 @@ public class ActivityGame extends BaseGameActivity{
             final int i = XINGXINGNum;
             XINGXINGNum++;
 
-			float randomX = gen.nextFloat() * (400);
             xingxing[i] = new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
     		xingxing[i].animate(500);
     		xxMove = new ThreadMove(xingxing[i], xxSpeed);
@@ -859,7 +858,7 @@ public class ActivityGame extends BaseGameActivity{
     private Runnable xingxingLuAddRun = new Runnable() {
 		@Override
 		public void run() {
-			float randomX = gen.nextFloat() * (400);
+			float randomX = gen.nextFloat() * 400;
 			xingxingLu = new AnimatedSprite(randomX, -50, mXXLTextureRegion);
 			xingxingLu.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(1, 1f, 0.5f)));
 			xingxingLu.animate(500);

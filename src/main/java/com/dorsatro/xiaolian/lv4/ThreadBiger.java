@@ -66,9 +66,6 @@ public class ThreadBiger extends Thread
 			{
 				e.printStackTrace();
 			}		
-			// centerX and centerY are computed but never read.
-			float centerX = ansprite.getX()+ansprite.getHeightScaled()/2;
-			float centerY = ansprite.getY()-ansprite.getHeightScaled()/2;
 			//超出边界则停止膨胀
 			if(ansprite.getX() - ansprite.getHeightScaled()/2 < -60
 					|| ansprite.getX() + ansprite.getHeightScaled()/2 > 775

@@ -217,7 +217,6 @@ public class ActivityGame extends BaseGameActivity {
 		private Runnable xingxingAddRun = new Runnable(){
 			public void run() {
 				final int xingxingIndex=XINGXINGNum++;
-				float YY=gen.nextFloat()*400;
 				xingxing[xingxingIndex]=new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
 				xingxing[xingxingIndex].animate(500);
 				xxMove=new ThreadMove(xingxing[xingxingIndex],xxSpeed);
@@ -233,8 +232,8 @@ public class ActivityGame extends BaseGameActivity {
 		
 		private Runnable xingxingLuAddRun =new Runnable(){
 			public void run(){
-				float YY=gen.nextFloat()*400;
-				xingxingLu=new AnimatedSprite(YY, -50, mXXLTextureRegion);
+				float X=gen.nextFloat()*400;
+				xingxingLu=new AnimatedSprite(X, -50, mXXLTextureRegion);
 				xingxingLu.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(1, 1, 0.5f)));
 				xingxingLu.animate(500);
 				ThreadMove xxMove=new ThreadMove(xingxingLu,10);

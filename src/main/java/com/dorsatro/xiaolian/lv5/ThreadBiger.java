@@ -44,8 +44,6 @@ public class ThreadBiger extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		float cX;
-		float cY;
 		while(isRun)
 		{
 			// Always animates from 0.7 to the current Scale, not from the previous step's size.
@@ -67,8 +65,6 @@ public class ThreadBiger extends Thread {
 				e.printStackTrace(); 
 				} 
 			
-			cX=	ansprite.getX()+ansprite.getHeightScaled()/2;
-			cY= ansprite.getY()-ansprite.getHeightScaled()/2;
 			//检查是否碰到边界：
 			  if(
 					  (ansprite.getX()-ansprite.getHeightScaled()/2<-60)||

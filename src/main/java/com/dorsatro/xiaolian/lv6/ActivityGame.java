@@ -998,7 +998,6 @@ public class ActivityGame extends BaseGameActivity  {
 		@Override
 		public void run() {
 			int i = XINGXINGNum;XINGXINGNum++;
-			float gao = gen.nextFloat() * 400;
 			
 			xingxing[i] = new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion.clone());
 			xingxing[i].animate(500);
@@ -1016,8 +1015,8 @@ public class ActivityGame extends BaseGameActivity  {
 	private Runnable xingxingLuAddRun = new Runnable(){	
 		@Override
 		public void run() {
-			float gao = gen.nextFloat() * 400;
-			xingxingLu = new AnimatedSprite(gao, -50, mXXLTextureRegion);
+			float X = gen.nextFloat() * 400;
+			xingxingLu = new AnimatedSprite(X, -50, mXXLTextureRegion);
 
 			// 需要动画缩放一次
 			xingxingLu.registerEntityModifier(

@@ -197,8 +197,6 @@ public class ActivityGame extends BaseGameActivity {
 	private Runnable xingxingAddRun = new Runnable() {
 		public void run() {
 			int num = XINGXINGNum++;
-			float randomYX = gen.nextFloat();
-			float X = randomYX * 400;
 			xingxing[num] = new AnimatedSprite(-100,-50, 50,
 					50, mXXTextureRegion.clone());
 			xingxing[num].animate(500);
@@ -222,8 +220,7 @@ public class ActivityGame extends BaseGameActivity {
 	 */
 	private Runnable xingxingLuAddRun = new Runnable() {
 		public void run() {
-			float randomYX = gen.nextFloat();
-			float X = randomYX * 400;
+			float X = gen.nextFloat() * 400;
 			xingxingLu = new AnimatedSprite(X,-50, mXXLTextureRegion);
 			xingxingLu.registerEntityModifier(new ParallelEntityModifier(
 					new ScaleModifier(1, 1f, 0.5f)));

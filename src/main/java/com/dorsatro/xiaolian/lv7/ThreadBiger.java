@@ -57,8 +57,6 @@ public class ThreadBiger extends Thread{
 			try {
 				Thread.sleep(50);//50毫秒执行完一个循环 相当于20帧
 			} catch (InterruptedException e) {e.printStackTrace();}
-			float probeX=ansprite.getX()+ansprite.getHeightScaled()/2;
-			float probeY=ansprite.getY()-ansprite.getHeightScaled()/2;
 			// Growth stops once the sprite's half-height box passes -60..775 horizontally or
 			// -60..440 vertically; the same half-height is used for both axes.
 			if(ansprite.getX()-ansprite.getHeightScaled()/2<-60||

@@ -171,7 +171,6 @@ public class ActivityGame extends BaseGameActivity {
 		public void run() {
 			int i = XINGXINGNum;
 			XINGXINGNum++;
-			float pX = gen.nextFloat() * (CAMERA_WIDTH - 400);
 			xingxing[i] = new AnimatedSprite(-100, -50, 50, 50, mXXTextureRegion
 					.clone());
 			xingxing[i].animate(500);

@@ -829,8 +829,7 @@ public class ActivityGame extends BaseGameActivity {
 			// Post-increment: the new star takes the old count as its index. The count is already
 			// raised when the check below runs.
 			int i = XINGXINGNum++;
-			// X is computed but not used for placement; every star starts at (-100, -50).
-			float X = gen.nextFloat() * CAMERA_WIDTH/2;
+			// Every star starts at (-100, -50).
 			xingxing[i] = new AnimatedSprite(-100,-50, 50, 50, mXXTextureRegion.clone());
 			xingxing[i].animate(500); 
 			// xxMove holds the thread of the last star spawned; xxMoves keeps each star's.
