@@ -108,9 +108,9 @@ public class MainActivity extends BaseGameActivity {
 	public Engine onLoadEngine() {
 
 		mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-		// Mode 0 is MODE_PRIVATE; the "xbl_user" file holds the login flag and the four user
+		// The "xbl_user" file holds the login flag and the four user
 		// fields read below, each defaulting to "" when absent.
-		SharedPreferences userInfo = getSharedPreferences("xbl_user", 0); // 存在则打开它，不存在则创建它
+		SharedPreferences userInfo = getSharedPreferences("xbl_user", MODE_PRIVATE); // 存在则打开它，不存在则创建它
 		boolean islogin = userInfo.getBoolean("login", false);
 		
 		// Only a stored login=true fills StaticClass.userinfo from preferences; otherwise only the

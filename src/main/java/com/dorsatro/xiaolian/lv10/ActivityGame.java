@@ -783,7 +783,7 @@ public class ActivityGame extends BaseGameActivity {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}		
-			upStr=(upfile.getResultHttp(StaticClass.Url+"card.php?"+flag, params)).trim();
+			upStr=upfile.getResultHttp(StaticClass.Url+"card.php?"+flag, params).trim();
 			return null;
 		}
 		
@@ -828,7 +828,7 @@ public class ActivityGame extends BaseGameActivity {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}		
-			upStr=(upfile.getResultHttp(StaticClass.Url+"score.php?set", params)).trim();
+			upStr=upfile.getResultHttp(StaticClass.Url+"score.php?set", params).trim();
 			return null;
 		}
 		@Override

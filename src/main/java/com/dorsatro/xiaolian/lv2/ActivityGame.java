@@ -668,10 +668,10 @@ public class ActivityGame extends BaseGameActivity{
 						// The round passes only when the filled scale is above 240. A pass adds a
 						// flat 1000 bonus, and the total is formatted to two decimals. For
 						// example, 250.5 becomes "1250.50".
-						if (gameScale>(float) 240) {
+						if (gameScale>240) {
 							mMainScene.setChildScene(passScene);
 							passSound.play();
-							gameScale = gameScale+(1000);
+							gameScale = gameScale+1000;
 							DecimalFormat myFormat = new DecimalFormat("0.00");
 							Score = myFormat.format(gameScale);
 							scoreText.setText(Score+"分");
@@ -715,7 +715,7 @@ public class ActivityGame extends BaseGameActivity{
 		this.XiaoLianNumText= new ChangeableText(50, 5, this.mFont, "笑脸剩余:" + XLNum);
 		mMainScene.getLastChild().attachChild(XiaoLianNumText);
 		
-		this.ScaleText= new ChangeableText(200, 5, this.mFont, "填充:"+"  "+"0"+"  "+"%");
+		this.ScaleText= new ChangeableText(200, 5, this.mFont, "填充:  0  %");
 		mMainScene.getLastChild().attachChild(ScaleText);
 		
 		this.game_xin = new Sprite(0, 0, 100, 100, mGameXinTextureRegion);

@@ -23,7 +23,7 @@ public class ThreadBiger extends Thread
 	public static volatile Boolean isRun = true;
 	public static Boolean isBoom = false;
 	public float preScale = 0;
-	public float Scale = (float) 0.7;
+	public float Scale = 0.7f;
 	public Scene mMainScene;
 	public Scene mChildScene;
 	private Sprite xin;

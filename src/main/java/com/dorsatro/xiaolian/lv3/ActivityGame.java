@@ -194,7 +194,7 @@ public class ActivityGame extends BaseGameActivity{
 	@Override
 	public Engine onLoadEngine() {
 		this.mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-		SharedPreferences userInfo = this.getSharedPreferences("xbl_user", 0);
+		SharedPreferences userInfo = this.getSharedPreferences("xbl_user", MODE_PRIVATE);
 		if (userInfo.getBoolean("login", false)) {
 			isLogin = true;
 			/*获取用户信息*/
@@ -629,7 +629,7 @@ public class ActivityGame extends BaseGameActivity{
 								Score = myFormat.format(gameScale);
 								scoreText.setText(Score + "分");
 								
-								SharedPreferences userInfo = getSharedPreferences("xbl_user", 0);
+								SharedPreferences userInfo = getSharedPreferences("xbl_user", MODE_PRIVATE);
 								if (userInfo.getBoolean("login", false)) {
 									userInfo.edit().putString("pass", "0").commit();
 									userInfo.edit().putString("score", Score).commit();

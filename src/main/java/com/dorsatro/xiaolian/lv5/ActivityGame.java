@@ -291,7 +291,7 @@ public class ActivityGame extends BaseGameActivity {
 	public Engine onLoadEngine() {
 		this.mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		
-		SharedPreferences userInfo=getSharedPreferences("xbl_user",0);
+		SharedPreferences userInfo=getSharedPreferences("xbl_user",MODE_PRIVATE);
 		if(userInfo.getBoolean("login", false)){
 			isLogin=true;
 			StaticClass.userinfo.setID(userInfo.getString("wb_id", ""));
@@ -750,7 +750,7 @@ public class ActivityGame extends BaseGameActivity {
 						DecimalFormat myFormat = new DecimalFormat("0.00");
 						Score=myFormat.format(gameScale);
 						scoreText.setText(Score+"分");	
-						SharedPreferences userInfo=getSharedPreferences("xbl_user",0);
+						SharedPreferences userInfo=getSharedPreferences("xbl_user",MODE_PRIVATE);
 						if(userInfo.getBoolean("login", false)){
 							userInfo.edit().putString("pass","0").commit();
 							userInfo.edit().putString("score", Score).commit();
@@ -945,7 +945,7 @@ public class ActivityGame extends BaseGameActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			upStr=upfile.getResultHttp(StaticClass.Url + "score.php?" + "set", params);
+			upStr=upfile.getResultHttp(StaticClass.Url + "score.php?set", params);
 			upStr=upStr.trim();
 			return null;
 		}

@@ -29,7 +29,7 @@ public class ThreadBiger extends Thread {
 	private Sound BiggerSound;
 	public ThreadBiger(AnimatedSprite asp,Scene scene,Scene chileScene,ChangeableText scaleText,Sprite x,Sound BSound)
 	{
-		ansprite=(AnimatedSprite)asp;
+		ansprite=asp;
 		mMainScene=scene;
 		mChildScene=chileScene;
 		ScaleText=scaleText;

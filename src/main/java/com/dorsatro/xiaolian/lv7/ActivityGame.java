@@ -1158,7 +1158,7 @@ public class ActivityGame extends BaseGameActivity {
 			}
 			// getResultHttp's result is trimmed without a null check; if it returns null, the
 			// background task throws.
-			upStr = upfile.getResultHttp(StaticClass.Url+"score.php?"+"set", params).trim();
+			upStr = upfile.getResultHttp(StaticClass.Url+"score.php?set", params).trim();
 			return null;
 		}
 	}

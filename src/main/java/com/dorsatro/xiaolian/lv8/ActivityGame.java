@@ -2,6 +2,7 @@ package com.dorsatro.xiaolian.lv8;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -242,7 +243,7 @@ public class ActivityGame extends BaseGameActivity {
 		this.mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 
 		// 读取用户信息
-		SharedPreferences userInfo = getSharedPreferences("xbl_user", 0);
+		SharedPreferences userInfo = getSharedPreferences("xbl_user", MODE_PRIVATE);
 		if (userInfo.getBoolean("login", false)) {
 			isLogin = true;
 			StaticClass.userinfo.setID(userInfo.getString("wb_id", ""));
@@ -285,7 +286,7 @@ public class ActivityGame extends BaseGameActivity {
 		// 字体设定
 		FontFactory.setAssetBasePath("font/");
 		this.mFont = FontFactory.createFromAsset(this.mFontTexture, this,
-				"ttf2.TTF", 20, true, 0xFFFFFFFF);
+				"ttf2.TTF", 20, true, Color.WHITE);
 		this.mEngine.getTextureManager().loadTexture(this.mFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mFont);
 
@@ -808,7 +809,7 @@ public class ActivityGame extends BaseGameActivity {
 						scoreText.setText(Score+"分");
 						
 						// 保存并上传分数
-						SharedPreferences userInfo = getSharedPreferences("xbl_user", 0);
+						SharedPreferences userInfo = getSharedPreferences("xbl_user", MODE_PRIVATE);
 						if (userInfo.getBoolean("login", false)) {
 							userInfo.edit().putString("pass", "0").commit();
 							userInfo.edit().putString("score", Score).commit();

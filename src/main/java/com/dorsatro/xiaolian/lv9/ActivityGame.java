@@ -196,7 +196,7 @@ public class ActivityGame extends BaseGameActivity {
 		
 		// Reads the same preferences file, "xbl_user", that the pass handler writes. Missing keys
 		// fall back to false or "".
-		SharedPreferences userInfo = this.getSharedPreferences("xbl_user",0);
+		SharedPreferences userInfo = this.getSharedPreferences("xbl_user",MODE_PRIVATE);
 		if(userInfo.getBoolean("login", false) == true){
 			isLogin = true;
 			StaticClass.userinfo.setID(userInfo.getString("wb_id", ""));
@@ -655,7 +655,7 @@ public class ActivityGame extends BaseGameActivity {
                	        			Score = myFormat.format(gameScale);
                	        			scoreText.setText(Score + "分");
                	        			
-               	        			SharedPreferences userInfo = ActivityGame.this.getSharedPreferences("xbl_user",0);
+               	        			SharedPreferences userInfo = ActivityGame.this.getSharedPreferences("xbl_user",MODE_PRIVATE);
                	        	 		if(userInfo.getBoolean("login", false) == true){
                	        	 			// Both values are written to the same preferences file
                	        	 			// that onLoadEngine reads, so the next launch restores

@@ -17,8 +17,8 @@ public class ShareWBActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
-		final CheckBox textBox = (CheckBox) findViewById(R.id.share_text_checkbox);
-		final CheckBox imageBox = (CheckBox) findViewById(R.id.shared_image_checkbox);
+		final CheckBox textBox = findViewById(R.id.share_text_checkbox);
+		final CheckBox imageBox = findViewById(R.id.shared_image_checkbox);
 		findViewById(R.id.share_to_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -25,7 +25,7 @@ public class WBAuthActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth);
 		final SharedPreferences userInfo = getSharedPreferences("xbl_user", MODE_PRIVATE);
-		wbName = (TextView) findViewById(R.id.wbName);
+		wbName = findViewById(R.id.wbName);
 		wbName.setText(userInfo.getString("wb_name", ""));
 		((TextView) findViewById(R.id.authScroe)).setText(userInfo.getString("score", ""));
 		findViewById(R.id.authBtn).setOnClickListener(new View.OnClickListener() {
