@@ -172,12 +172,12 @@ public class ActivityGame extends BaseGameActivity {
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
 			// After the first 10 seconds the moving star alternates between hidden and shown every
-			// 10 seconds, through displayXingXing and showXingXing posting each other.
-			mHandler.postDelayed(displayXingXing, 10000);
+			// 10 seconds, through hideXingXing and showXingXing posting each other.
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 
-	private Runnable displayXingXing = new Runnable() {
+	private Runnable hideXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(false);
 			mHandler.postDelayed(showXingXing, 10000);
@@ -186,16 +186,16 @@ public class ActivityGame extends BaseGameActivity {
 	private Runnable showXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(true);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 
-	private Runnable displayLizi = new Runnable() {
+	private Runnable hideLizi = new Runnable() {
 		public void run() {
 			particleSystem.setParticlesSpawnEnabled(false);
 		}
 	};
-	private Runnable displayBoom = new Runnable() {
+	private Runnable hideBoom = new Runnable() {
 		public void run() {
 			boom.setVisible(false);
 		}
@@ -811,7 +811,7 @@ public class ActivityGame extends BaseGameActivity {
 		mMainScene.getLastChild().attachChild(loading_bg);
 
 		boom = new AnimatedSprite(0, 0, 200, 200, this.mBoomTextureRegion);
-		// The explosion animates all the time but is hidden. A collision shows it, and displayBoom
+		// The explosion animates all the time but is hidden. A collision shows it, and hideBoom
 		// hides it again after 500 ms.
 		boom.animate(100);
 		boom.setVisible(false);
@@ -863,7 +863,7 @@ public class ActivityGame extends BaseGameActivity {
 										boom.setPosition(xiaolian[i].getX()
 												- 100, xiaolian[i].getY() - 100);
 										boom.setVisible(true);
-										mHandler.postDelayed(displayBoom, 500);
+										mHandler.postDelayed(hideBoom, 500);
 										xiaolian[i].setPosition(-100000,
 												-100000);
 										XIAOLIANNum--;

@@ -147,9 +147,9 @@ public class ActivityGame extends BaseGameActivity {
 			ThreadMove xxMove=new ThreadMove(xingxingLu,10);
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}};
-	private Runnable displayXingXing=new Runnable(){
+	private Runnable hideXingXing=new Runnable(){
 
 		@Override
 		public void run() {
@@ -163,11 +163,11 @@ public class ActivityGame extends BaseGameActivity {
 		@Override
 		public void run() {
 			xingxingLu.setVisible(true);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 		
 	};	
-	private Runnable displayLizi=new Runnable(){
+	private Runnable hideLizi=new Runnable(){
 
 		@Override
 		public void run() {
@@ -175,7 +175,7 @@ public class ActivityGame extends BaseGameActivity {
 		}
 	};
 	
-	private Runnable displayBoom=new Runnable(){
+	private Runnable hideBoom=new Runnable(){
 
 		@Override
 		public void run() {
@@ -651,7 +651,7 @@ public class ActivityGame extends BaseGameActivity {
 									xiaolian[j].setVisible(false);
 									boom.setPosition(xiaolian[j].getX()-100, xiaolian[j].getY()-100);
 									boom.setVisible(true);
-									mHandler.postDelayed(displayBoom, 500);
+									mHandler.postDelayed(hideBoom, 500);
 									xiaolian[j].setPosition(-100000, -100000);
 									XIAOLIANNum--;
 									

@@ -731,13 +731,11 @@ public class ActivityGame extends BaseGameActivity{
 					
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
-				int i, j,xlj;
-				for (j=0;j<XINGXINGNum;j++) {
-				i=0;					
+				for (int j=0;j<XINGXINGNum;j++) {
 					// A failure inside the inner loop is printed and stops checking the remaining
 					// smileys against this star only. The next star is still checked.
 					try {											
-						for (; i < XIAOLIANNum; i++) {												
+						for (int i = 0; i < XIAOLIANNum; i++) {												
 							if (xiaolian[i].collidesWith(xingxing[j])) {									
 								xxMoves[j].backXX();										
 								// Only the newest smiley can explode, and only while it is still
@@ -751,10 +749,10 @@ public class ActivityGame extends BaseGameActivity{
 									xiaolian[i].setVisible(false);								
 									// The 200x200 explosion is offset by 100 on each axis, so it
 									// centers on the smiley's top-left corner. It is hidden again
-									// by displayBoom after 500 ms.
+									// by hideBoom after 500 ms.
 									boom.setPosition(xiaolian[i].getX()-100,xiaolian[i].getY()-100);									
 									boom.setVisible(true);
-									mHandler.postDelayed(displayBoom, 500);
+									mHandler.postDelayed(hideBoom, 500);
 									// The smiley is parked far off screen and the count is
 									// lowered. Later collision passes then skip it, and its array
 									// slot is reused by the next addXiaoLian.
@@ -767,11 +765,10 @@ public class ActivityGame extends BaseGameActivity{
 						e.printStackTrace();
 					}
 				}
-				xlj = 0;
 				try {
 					// Growth stops as soon as the newest smiley overlaps any earlier one. With one
 					// smiley or none, this loop does not run.
-					for (; xlj<XIAOLIANNum-1; xlj++) {
+					for (int xlj = 0; xlj<XIAOLIANNum-1; xlj++) {
 						if(xiaolian[xlj].collidesWith(xiaolian[XIAOLIANNum-1])){
 							ThreadBiger.isRun = false;
 						}
@@ -945,17 +942,17 @@ public class ActivityGame extends BaseGameActivity{
 			xingxingLu.animate(500);
 			ThreadMove xxMove = new ThreadMove(xingxingLu,10);
 			// The falling bonus star moves on its own thread with travel time 10. After 10 seconds
-			// it begins blinking through displayXingXing and showXingXing.
+			// it begins blinking through hideXingXing and showXingXing.
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 	/**
 	 * This runnable and showXingXing repost each other every 10 seconds, toggling the bonus star
 	 * with no end condition.
 	 */
-	private Runnable displayXingXing = new Runnable() {		
+	private Runnable hideXingXing = new Runnable() {		
 		@Override
 		public void run() {
 			xingxingLu.setVisible(false);
@@ -966,10 +963,10 @@ public class ActivityGame extends BaseGameActivity{
 		@Override
 		public void run() {
 			xingxingLu.setVisible(true);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
-	private Runnable displayLizi = new Runnable() {
+	private Runnable hideLizi = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -977,7 +974,7 @@ public class ActivityGame extends BaseGameActivity{
 		}
 	};
 	
-	private Runnable displayBoom = new Runnable() {		
+	private Runnable hideBoom = new Runnable() {		
 		@Override
 		public void run() {
 			boom.setVisible(false);

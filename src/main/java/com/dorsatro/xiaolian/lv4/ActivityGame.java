@@ -389,7 +389,7 @@ public class ActivityGame extends BaseGameActivity{
 						registerEntityModifier(new ScaleModifier(0.1f, 0.8f, 1.0f));
 						finish();
 						Intent itNext = new Intent();
-						itNext.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, com.dorsatro.xiaolian.lv5.ActivityGame.class);
+						itNext.setClass(ActivityGame.this, com.dorsatro.xiaolian.lv5.ActivityGame.class);
 						startActivity(itNext);
 						break;
 				}
@@ -429,7 +429,7 @@ public class ActivityGame extends BaseGameActivity{
 					case TouchEvent.ACTION_UP:
 						registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1.0f));
 						Intent shareIt = new Intent();
-						shareIt.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, ShareWBActivity.class);
+						shareIt.setClass(ActivityGame.this, ShareWBActivity.class);
 						startActivity(shareIt);
 						break;
 				}
@@ -449,7 +449,7 @@ public class ActivityGame extends BaseGameActivity{
 					case TouchEvent.ACTION_UP:
 						registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1.0f));
 						Intent shareIt = new Intent();
-						shareIt.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, WXEntryActivity.class);
+						shareIt.setClass(ActivityGame.this, WXEntryActivity.class);
 						startActivity(shareIt);
 						break;
 				}
@@ -489,7 +489,7 @@ public class ActivityGame extends BaseGameActivity{
 						case TouchEvent.ACTION_UP:
 							registerEntityModifier(new ScaleModifier(0.1f, 1.2f, 1.0f));
 							Intent loginIt = new Intent();
-							loginIt.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, WBAuthActivity.class);
+							loginIt.setClass(ActivityGame.this, WBAuthActivity.class);
 							startActivity(loginIt);
 							break;
 					}
@@ -559,10 +559,10 @@ public class ActivityGame extends BaseGameActivity{
 						if (!isLogin) {
 							finish();
 							Intent loginIt = new Intent();
-							loginIt.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, WBAuthActivity.class);
+							loginIt.setClass(ActivityGame.this, WBAuthActivity.class);
 							startActivity(loginIt);
 						} else {
-							Toast.makeText(com.dorsatro.xiaolian.lv4.ActivityGame.this, "稍等数据加载中..", Toast.LENGTH_SHORT).show();		
+							Toast.makeText(ActivityGame.this, "稍等数据加载中..", Toast.LENGTH_SHORT).show();		
 							setCardAsyncTask cardTask = new setCardAsyncTask("js");
 							cardTask.execute();
 						}
@@ -584,10 +584,10 @@ public class ActivityGame extends BaseGameActivity{
 						if (!isLogin) {
 							finish();
 							Intent loginIt = new Intent();
-							loginIt.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, WBAuthActivity.class);
+							loginIt.setClass(ActivityGame.this, WBAuthActivity.class);
 							startActivity(loginIt);
 						} else {
-							Toast.makeText(com.dorsatro.xiaolian.lv4.ActivityGame.this, "稍等数据加载中..", Toast.LENGTH_SHORT).show();	
+							Toast.makeText(ActivityGame.this, "稍等数据加载中..", Toast.LENGTH_SHORT).show();	
 							setCardAsyncTask cardTask = new setCardAsyncTask("xl");
 							cardTask.execute();
 						}
@@ -691,7 +691,7 @@ public class ActivityGame extends BaseGameActivity{
 									xiaolian[i].setVisible(false);
 									boom.setPosition(xiaolian[i].getX() - 100, xiaolian[i].getY() - 100);
 									boom.setVisible(true);
-									mHandler.postDelayed(displayBoom, 500);
+									mHandler.postDelayed(hideBoom, 500);
 									xiaolian[i].setPosition(-100000, -100000);
 									XIAOLIANNum --;
 								}
@@ -823,14 +823,14 @@ public class ActivityGame extends BaseGameActivity{
 		XiaoLianNumText.setText("笑脸剩余:" + XLNum);
 	}
 	
-	private Runnable displayLizi = new Runnable() {	
+	private Runnable hideLizi = new Runnable() {	
 		@Override
 		public void run() {
 			particleSystem.setParticlesSpawnEnabled(false);
 		}
 	};
 	
-	private Runnable displayBoom = new Runnable() {	
+	private Runnable hideBoom = new Runnable() {	
 		@Override
 		public void run() {
 			boom.setVisible(false);
@@ -865,11 +865,11 @@ public class ActivityGame extends BaseGameActivity{
 			ThreadMove xxMove = new ThreadMove(xingxingLu, 10);
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);	
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
         }
     };
     
-    private Runnable displayXingXing = new Runnable() {
+    private Runnable hideXingXing = new Runnable() {
 		@Override
 		public void run() {
 			xingxingLu.setVisible(false);
@@ -881,7 +881,7 @@ public class ActivityGame extends BaseGameActivity{
 		@Override
 		public void run() {
 			xingxingLu.setVisible(true);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
         }
     };
     
@@ -923,19 +923,19 @@ public class ActivityGame extends BaseGameActivity{
 			if (upStr.endsWith("0")) {
 				if (flag.equals("xl")) {
 					StaticClass.isXLCard = true;
-					Toast.makeText(com.dorsatro.xiaolian.lv4.ActivityGame.this, "已经增加了2个笑脸，开始游戏吧！", Toast.LENGTH_LONG).show();	
+					Toast.makeText(ActivityGame.this, "已经增加了2个笑脸，开始游戏吧！", Toast.LENGTH_LONG).show();	
 				} else {
 					StaticClass.isJSCard = true;
-					Toast.makeText(com.dorsatro.xiaolian.lv4.ActivityGame.this, "减速卡已经减速，开始游戏吧！", Toast.LENGTH_LONG).show();
+					Toast.makeText(ActivityGame.this, "减速卡已经减速，开始游戏吧！", Toast.LENGTH_LONG).show();
 				}	
 			} else if (upStr.endsWith("2")) {
 				finish();
-				Toast.makeText(com.dorsatro.xiaolian.lv4.ActivityGame.this, "抱歉！您的卡片已经使用完毕！", Toast.LENGTH_LONG).show();
+				Toast.makeText(ActivityGame.this, "抱歉！您的卡片已经使用完毕！", Toast.LENGTH_LONG).show();
 				Intent setIt = new Intent();
-				setIt.setClass(com.dorsatro.xiaolian.lv4.ActivityGame.this, ActivitySet.class);
+				setIt.setClass(ActivityGame.this, ActivitySet.class);
 				startActivity(setIt);
 			}else {
-				Toast.makeText(com.dorsatro.xiaolian.lv4.ActivityGame.this, "抱歉！网络原因使用失败！", Toast.LENGTH_LONG).show();	
+				Toast.makeText(ActivityGame.this, "抱歉！网络原因使用失败！", Toast.LENGTH_LONG).show();	
 			}
 			super.onPostExecute(result);
 		}

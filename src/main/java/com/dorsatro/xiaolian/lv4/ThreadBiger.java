@@ -111,7 +111,7 @@ public class ThreadBiger extends Thread
 	}
 	public void setPassScene()
 	{
-		Scene gg=new Scene(); 
+		Scene passScene=new Scene(); 
 	}
  
 }

@@ -118,7 +118,7 @@ public class ThreadBiger extends Thread {
 	}
 	public void setPassScene()
 	{
-		Scene s=new Scene();
+		Scene passScene=new Scene();
 	}
 
 }

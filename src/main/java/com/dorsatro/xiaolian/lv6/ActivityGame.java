@@ -724,7 +724,7 @@ public class ActivityGame extends BaseGameActivity  {
 										xiaolian[i].setVisible(false);
 										boom.setPosition(xiaolian[i].getX()- 100, xiaolian[i].getY() - 100);
 										boom.setVisible(true);
-										mHandler.postDelayed(displayBoom, 500);
+										mHandler.postDelayed(hideBoom, 500);
 										// 清除
 										xiaolian[i].setPosition(-100000,-100000);
 										XIAOLIANNum--;
@@ -1029,9 +1029,9 @@ public class ActivityGame extends BaseGameActivity  {
 			ThreadMove xxMove = new ThreadMove(xingxingLu,10);
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}};
-		private Runnable displayXingXing = new Runnable(){
+		private Runnable hideXingXing = new Runnable(){
 			@Override
 			public void run()
 			{
@@ -1044,17 +1044,17 @@ public class ActivityGame extends BaseGameActivity  {
 			public void run()
 			{
 				xingxingLu.setVisible(true);
-				mHandler.postDelayed(displayXingXing, 10000);
+				mHandler.postDelayed(hideXingXing, 10000);
 			}
 		};
-		private Runnable displayLizi = new Runnable(){
+		private Runnable hideLizi = new Runnable(){
 			@Override
 			public void run()
 			{
 				particleSystem.setParticlesSpawnEnabled(false);
 			}
 		};
-		private Runnable displayBoom = new Runnable(){
+		private Runnable hideBoom = new Runnable(){
 			@Override
 			public void run()
 			{

@@ -215,7 +215,7 @@ public class ActivityGame extends BaseGameActivity {
 	};
 
 	/**
-	 * Creates the scaled star and starts a 10 s hide/show cycle through displayXingXing and
+	 * Creates the scaled star and starts a 10 s hide/show cycle through hideXingXing and
 	 * showXingXing, which repost each other indefinitely on mHandler.
 	 */
 	private Runnable xingxingLuAddRun = new Runnable() {
@@ -228,10 +228,10 @@ public class ActivityGame extends BaseGameActivity {
 			ThreadMove xxMove = new ThreadMove(xingxingLu, 10);
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
-	private Runnable displayXingXing = new Runnable() {
+	private Runnable hideXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(false);
 
@@ -243,16 +243,16 @@ public class ActivityGame extends BaseGameActivity {
 		public void run() {
 			xingxingLu.setVisible(true);
 
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 
 		}
 	};
-	private Runnable displayLizi = new Runnable() {
+	private Runnable hideLizi = new Runnable() {
 		public void run() {
 			particleSystem.setParticlesSpawnEnabled(false);
 		}
 	};
-	private Runnable displayBoom = new Runnable() {
+	private Runnable hideBoom = new Runnable() {
 		public void run() {
 			boom
 			.setVisible(false);
@@ -945,7 +945,7 @@ public class ActivityGame extends BaseGameActivity {
 										boom.setPosition(xiaolian[i].getX() - 100, xiaolian[i].getY() - 100);
 										boom.setVisible(true);
 
-										mHandler.postDelayed(displayBoom, 500);
+										mHandler.postDelayed(hideBoom, 500);
 
 										// The smiley is parked far off screen rather than
 										// detached. XIAOLIANNum is lowered, but XIAOLIANScroeNum

@@ -98,6 +98,6 @@ public class ThreadBiger extends Thread{
 	}
 	
 	public void setPassScene(){
-		Scene PassScene=new Scene();
+		Scene passScene=new Scene();
 	}
 }

@@ -192,15 +192,15 @@ public class ActivityGame extends BaseGameActivity {
 			xingxingLu.registerEntityModifier(new ParallelEntityModifier(
 					new ScaleModifier(1, 1, 0.5f)));
 			xingxingLu.animate(500);
-			ThreadMove monster03XXMove = new ThreadMove(xingxingLu, 10);
-			monster03XXMove.start();
+			ThreadMove xxMove = new ThreadMove(xingxingLu, 10);
+			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 
 	// 隐藏星星
-	private Runnable displayXingXing = new Runnable() {
+	private Runnable hideXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(false);
 			mHandler.postDelayed(showXingXing, 10000);
@@ -211,19 +211,19 @@ public class ActivityGame extends BaseGameActivity {
 	private Runnable showXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(true);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 
 	// 停止产生粒子
-	private Runnable displayLizi = new Runnable() {
+	private Runnable hideLizi = new Runnable() {
 		public void run() {
 			particleSystem.setParticlesSpawnEnabled(false);
 		}
 	};
 
 	// 隐藏boom
-	private Runnable displayBoom = new Runnable() {
+	private Runnable hideBoom = new Runnable() {
 		public void run() {
 			boom.setVisible(false);
 		}
@@ -877,7 +877,7 @@ public class ActivityGame extends BaseGameActivity {
 									boom.setPosition(xiaolian[i].getX() - 100,
 											xiaolian[i].getY() - 100);
 									boom.setVisible(true);
-									mHandler.postDelayed(displayBoom, 500);
+									mHandler.postDelayed(hideBoom, 500);
 									xiaolian[i].setPosition(-100000, -100000);
 									XIAOLIANNum--;
 								}

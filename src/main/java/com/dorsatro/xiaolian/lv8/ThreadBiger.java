@@ -101,7 +101,7 @@ public class ThreadBiger extends Thread{
 	}
 	
 	public void setPassScene(){
-		Scene PassScene=new Scene();
+		Scene passScene=new Scene();
 	
 	}
 }

@@ -748,8 +748,8 @@ public class ActivityGame extends BaseGameActivity {
             						// centred on the smiley's corner position.
             						boom.setPosition(xiaolian[i].getX()-100, xiaolian[i].getY()-100);
             						boom.setVisible(true);
-            						// Hides the explosion after 500 ms through displayBoom.
-            						mHandler.postDelayed(displayBoom, 500);
+            						// Hides the explosion after 500 ms through hideBoom.
+            						mHandler.postDelayed(hideBoom, 500);
             						xiaolian[i].setPosition(-100000,-100000);
             						XIAOLIANNum--;
             					}
@@ -857,15 +857,15 @@ public class ActivityGame extends BaseGameActivity {
 			ThreadMove xxMove = new ThreadMove(xingxingLu,10);
 			xxMove.start();
 			mMainScene.getLastChild().attachChild(xingxingLu);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 	
 	/**
-	 * displayXingXing and showXingXing repost each other every 10 s, toggling xingxingLu's
+	 * hideXingXing and showXingXing repost each other every 10 s, toggling xingxingLu's
 	 * visibility indefinitely once started.
 	 */
-	private Runnable displayXingXing = new Runnable() {
+	private Runnable hideXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(false);
 			mHandler.postDelayed(showXingXing, 10000);
@@ -875,16 +875,16 @@ public class ActivityGame extends BaseGameActivity {
 	private Runnable showXingXing = new Runnable() {
 		public void run() {
 			xingxingLu.setVisible(true);
-			mHandler.postDelayed(displayXingXing, 10000);
+			mHandler.postDelayed(hideXingXing, 10000);
 		}
 	};
 	
-	private Runnable displayLizi = new Runnable() {
+	private Runnable hideLizi = new Runnable() {
 		public void run() {
 			particleSystem.setParticlesSpawnEnabled(false);
 		}
 	};
-	private Runnable displayBoom = new Runnable() {
+	private Runnable hideBoom = new Runnable() {
 		public void run() {
 			boom.setVisible(false);
 		}
